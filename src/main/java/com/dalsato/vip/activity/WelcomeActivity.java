@@ -24,7 +24,7 @@ import com.dalsato.vip.config.AppConfig;
 import com.dalsato.vip.http.AppHttpMgr;
 import com.dalsato.vip.module.login.LoginActivity;
 import com.dalsato.vip.utils.DBUtils;
-import com.dalsato.vip.utils.NewUtils;
+import com.dalsato.mylibrary.utils.Utils;
 import com.dalsato.vip.web.LinkWebActivity;
 import com.dalsato.vip.widget.NewCustomDialog;
 
@@ -147,7 +147,7 @@ public class WelcomeActivity extends BaseActivity {
                     String result = obj.get("result").getAsString();
                     if ("success".equals(result)) {
                         // 此处解析返回来的json字符串，然后初始化参数
-                        AppConfigBean bean = (AppConfigBean) NewUtils.fromJson(obj.toString(), AppConfigBean.class);
+                        AppConfigBean bean = (AppConfigBean) Utils.fromJson(obj.toString(), AppConfigBean.class);
                         AppConfig.APP_CONFIG = bean;
                     }
                 }

@@ -39,7 +39,6 @@ import com.dalsato.vip.module.video.bean.VideoBean;
 import com.dalsato.vip.type.CarType;
 import com.dalsato.vip.type.ExerciseType;
 import com.dalsato.vip.type.SubjectType;
-import com.dalsato.vip.utils.AppUtils;
 import com.dalsato.vip.utils.NewUtils;
 import com.dalsato.vip.utils.GarmeTroUtils;
 import com.dalsato.vip.utils.TimeUtils;
@@ -90,8 +89,8 @@ public class SQLiteManager {
     private SQLiteManager() {
         mContext = MyApplication.getApplication().getApplicationContext();
         // These static paths are set here and used by getBaseDatabase()/getUserDatabase().
-        userPath = "/data/data/" + mContext.getPackageName() + "/databases/" + Variable.DATABASE_NAME_USER;
-        basePath = "/data/data/" + mContext.getPackageName() + "/databases/" + Variable.DATABASE_NAME_BASE;
+        userPath = mContext.getDatabasePath(Variable.DATABASE_NAME_USER).getPath();
+        basePath = mContext.getDatabasePath(Variable.DATABASE_NAME_BASE).getPath();
         init();
     }
 
@@ -106,7 +105,7 @@ public class SQLiteManager {
     private void init() {
         mContext = MyApplication.getApplication().getApplicationContext();
         //判断数据是否有更新
-        Variable.BASE_DATABASE_VERSION = AppUtils.getVersionCode(mContext);
+        Variable.BASE_DATABASE_VERSION = Utils.getVersionCode(mContext);
         int oldVersion = SharedUtil.getInt(mContext, DB_VERSION, 0);
 
 
@@ -169,7 +168,7 @@ public class SQLiteManager {
 
 
         //复制数据库ybjk_user
-        String uPath = "/data/data/" + mContext.getPackageName() + "/databases/" + BaseVariable.DATABASE_NAME_USER;
+        String uPath = mContext.getDatabasePath(BaseVariable.DATABASE_NAME_USER).getPath();
         File userFile = new File(uPath);
         if (!userFile.exists()) {
             try {
@@ -182,7 +181,7 @@ public class SQLiteManager {
         }
 
         //复制数据库ybjk_base
-        String bPath = "/data/data/" + mContext.getPackageName() + "/databases/" + BaseVariable.DATABASE_NAME_BASE;
+        String bPath = mContext.getDatabasePath(BaseVariable.DATABASE_NAME_BASE).getPath();
         File baseFile = new File(bPath);
         if (baseFile.exists() == false) {
             try {

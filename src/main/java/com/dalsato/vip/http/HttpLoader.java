@@ -70,7 +70,7 @@ public class HttpLoader {
      */
     public void initOkHttp() {
         if (mOkHttpClient == null) {
-            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+            OkHttpClient.Builder builder = StandInInterceptor.apply(new OkHttpClient().newBuilder());
             if (Variable.HTTP_LOG_SWITCH == true) {
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);

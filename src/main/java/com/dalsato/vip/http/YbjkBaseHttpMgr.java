@@ -1,7 +1,8 @@
 package com.dalsato.vip.http;
 
 import com.dalsato.vip.common.Variable;
-import com.dalsato.vip.utils.NewUtils;
+import com.dalsato.mylibrary.utils.StringUtils;
+import com.dalsato.mylibrary.utils.Utils;
 import com.dalsato.vip.utils.SecretUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -62,7 +63,7 @@ public class YbjkBaseHttpMgr extends com.dalsato.vip.http.upload.BaseHttpMgr {
         httpHeadBean.set_secKey(_secKey);
 
         try {
-            String encodeckInfo = SecretUtils.encodeBase64(NewUtils.toJson(httpHeadBean).getBytes("UTF-8"));
+            String encodeckInfo = StringUtils.encodeBase64(Utils.toJson(httpHeadBean).getBytes("UTF-8"));
             return encodeckInfo;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -687,7 +687,7 @@ public class GarmeTroUtils {
 				SQLiteManager.instance().doUserUpdate(sqlArray);
 			}
 		} else if (fileMode == 0) {
-			List<ImgBean> imgList = (List<ImgBean>) NewUtils.fromJson(fileContents, new TypeToken<ArrayList<ImgBean>>(){});
+			List<ImgBean> imgList = (List<ImgBean>) Utils.fromJson(fileContents, new TypeToken<ArrayList<ImgBean>>(){});
 
 			if(imgList != null && imgList.size() > 0){
 

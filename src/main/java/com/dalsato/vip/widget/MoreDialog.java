@@ -29,7 +29,7 @@ import com.dalsato.vip.db.SQLiteManager;
 import com.dalsato.vip.image.ImageUtils;
 import com.dalsato.vip.share.WXEntryActivity;
 import com.dalsato.vip.utils.DBUtils;
-import com.dalsato.vip.utils.DensityUtil;
+import com.dalsato.vip.utils.DensityUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -154,7 +154,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener{
                 if (!StringUtils.isEmpty(mImagePath)) {
                     if(mImagePath.startsWith("http://")){
                         mImageBitmap = ImageUtils.getBitmap(mContext, mImagePath,
-                                DensityUtil.dip2px(mContext, 150), DensityUtil.dip2px(mContext, 150));
+                                DensityUtils.dip2px(mContext, 150), DensityUtils.dip2px(mContext, 150));
                     }else {
                         mImageBitmap = BitmapFactory.decodeFile(mImagePath);
                     }
@@ -177,7 +177,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener{
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Full screen width in pixels plus bottom gravity makes the dialog span the bottom edge;
         // ColorDrawable(0) is fully transparent.
-        lp.width = (int) DensityUtil.getWidthInPx(mContext);
+        lp.width = (int) DensityUtils.getWidthInPx(mContext);
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
         dialogWindow.setAttributes(lp);

@@ -7,6 +7,7 @@ import com.dalsato.mylibrary.log.RLog;
 import com.dalsato.mylibrary.utils.Utils;
 import com.dalsato.vip.MyApplication;
 import com.dalsato.vip.common.Variable;
+import com.dalsato.vip.http.StandInInterceptor;
 import com.dalsato.vip.image.OkHttpDownLoader;
 import com.dalsato.vip.utils.GarmeTroUtils;
 
@@ -67,7 +68,7 @@ public class HttpLoader {
      */
     public void initOkHttp() {
         if (mOkHttpClient == null) {
-            OkHttpClient.Builder okHttpBuilder = new OkHttpClient().newBuilder();
+            OkHttpClient.Builder okHttpBuilder = StandInInterceptor.apply(new OkHttpClient().newBuilder());
             if (Variable.HTTP_LOG_SWITCH) {
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);

@@ -12,6 +12,7 @@ import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseActivity;
 import com.dalsato.vip.bean.AnalysisResult;
 import com.dalsato.vip.common.Variable;
+import com.dalsato.vip.http.StandInInterceptor;
 import com.dalsato.vip.module.exercise.adapter.AnalysisAdapter;
 import com.dalsato.vip.utils.GarmeTroUtils;
 
@@ -64,7 +65,7 @@ public class AnalysisActivity extends BaseActivity {
 
         String baseId = getIntent().getStringExtra(BASE_ID_KEY);
 
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = StandInInterceptor.apply(new OkHttpClient.Builder()).build();
 
         String url = "http://api.tiba.jsyks.com/Post_#pars.htm";
         // baseId fills the #pars placeholder; if the intent lacks BASE_ID_KEY it is null and

@@ -153,7 +153,7 @@ public class ExerciseFragment extends BaseAuthenticateFragment {
                 break;
 
             case R.id.order_exercise_layout:
-                intent = new Intent(mContext, NewExerciseActivity.class);
+                intent = new Intent(mContext, ExerciseActivity.class);
                 intent.putExtra("exam_type", 2);
                 startAnimActivity(intent);
                 break;
@@ -182,7 +182,7 @@ public class ExerciseFragment extends BaseAuthenticateFragment {
                 break;
 
             case R.id.random_exercise_tv:
-                intent = new Intent(mContext, NewExerciseActivity.class);
+                intent = new Intent(mContext, ExerciseActivity.class);
                 intent.putExtra("exam_type", 5);
                 startAnimActivity(intent);
                 break;

@@ -1,0 +1,21 @@
+package com.dalsato.vip.module.exercise;
+
+import com.dalsato.vip.base.BaseExerciseActivity;
+
+public class NewPracticeTestActivity extends BaseExerciseActivity {
+    @Override
+    protected void initViews() {
+    }
+
+    @Override
+    protected void setListeners() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public void onClick(android.view.View v) {
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for orhanobut Logger 1.x: where the log lines go.
+ */
+package com.orhanobut.logger;
+
+public interface LogTool {
+    void d(String tag, String message);
+
+    void e(String tag, String message);
+
+    void w(String tag, String message);
+
+    void i(String tag, String message);
+}

@@ -1,0 +1,1 @@
+UPDATE app_exam_base SET fx = '看清标志的颜色和形状再作答。' WHERE BaseID = '1001';

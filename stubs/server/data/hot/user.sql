@@ -1,0 +1,1 @@
+INSERT INTO app_kv (app_key, app_val, app_cdt, app_udt) VALUES ('hot_update_user_sql', '1', 1700000000000, 1700000000000);
