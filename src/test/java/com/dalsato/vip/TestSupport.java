@@ -2,13 +2,22 @@ package com.dalsato.vip;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the main looper (and real time, for background threads and sockets) until a condition holds.
+ * Starts the stand-in server on a copy of its data files (a test may change them) and points the
+ * app's HTTP clients at it; runs the main looper (and real time, for background threads and sockets) until a condition holds.
  */
 public final class TestSupport {
 
@@ -25,4 +34,21 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
+
+    /** The data dir of the server last started. */
+    public static Path serverDir;
+
+    public static StandInServer startServer() throws IOException {
+        Path from = Paths.get("stubs/server/data");
+        Path to = serverDir = Files.createTempDirectory("standin");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        StandInServer server = StandInServer.start(0, to.toFile());
+        System.setProperty("standin.url", "http://127.0.0.1:" + server.port());
+        return server;
+    }
+
 }

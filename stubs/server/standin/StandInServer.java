@@ -6,7 +6,7 @@
  * reaches it when the system property standin.url is set; it routes by path only.
  * Every answer is built from the plain text files in the data dir and from what the request sends.
  *
- * Run:   java stubs/server/StandInServer.java [port] [dataDir]   (defaults 8080, stubs/server/data)
+ * Run:   java stubs/server/standin/StandInServer.java [port] [dataDir]   (defaults 8080, stubs/server/data)
  * Tests: StandInServer s = StandInServer.start(0, dataDir); s.port(); s.feedback(); s.stop();
  *
  * Data dir:
@@ -19,6 +19,8 @@
  *   hot/exam.sql, hot/user.sql, hot/img/*   hot-update files
  * Lines starting with # are comments. All text files are UTF-8.
  */
+
+package standin;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
