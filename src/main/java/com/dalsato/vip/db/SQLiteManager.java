@@ -1328,6 +1328,7 @@ public class SQLiteManager {
             c.moveToFirst();
             id = c.getInt(0);
         }
+        c.close();
 
         if (id != 0) {
             isExist = true;
@@ -1564,6 +1565,8 @@ public class SQLiteManager {
             exercise.setBaseDa(c.getString(c.getColumnIndex("baseDa")));
             exercise.setUserDa(c.getString(c.getColumnIndex("userDa")));
         }
+        if (c != null)
+            c.close();
         return exercise;
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalsato.mylibrary.log.Logger;
@@ -39,6 +40,7 @@ public class AnalysisActivity extends BaseActivity {
 
     private AnalysisAdapter mAnalysisAdapter;
     private List<AnalysisResult.Analysis> analysisList;
+    private ListView mAnalysisLv;
 
 
     @Override
@@ -54,6 +56,7 @@ public class AnalysisActivity extends BaseActivity {
         mTitleTv = (TextView) findViewById(R.id.header_title_tv);
         mTitleTv.setText(R.string.exam_module_analysis);
         mLeftIv = (ImageView) findViewById(R.id.header_left_iv);
+        mAnalysisLv = (ListView) findViewById(R.id.analysis_lv);
     }
 
     protected void setListeners() {
@@ -62,6 +65,8 @@ public class AnalysisActivity extends BaseActivity {
 
     protected void initData() {
         analysisList = new ArrayList<>();
+        mAnalysisAdapter = new AnalysisAdapter(mContext, analysisList);
+        mAnalysisLv.setAdapter(mAnalysisAdapter);
 
         String baseId = getIntent().getStringExtra(BASE_ID_KEY);
 
@@ -82,8 +87,8 @@ public class AnalysisActivity extends BaseActivity {
                 .addHeader("Garmetro-Appinfo-SQHKEY", "")
                 .url(url).build();
 
-        // OkHttp runs these callbacks on a background thread, so analysisList is changed off the
-        // main thread and no view is touched here.
+        // OkHttp runs these callbacks on a background thread; the parsed list is handed to the
+        // main thread, which fills analysisList and refreshes the list view.
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -98,16 +103,23 @@ public class AnalysisActivity extends BaseActivity {
                     String body = response.body().string();
                     Logger.d(TAG, body);
                     AnalysisResult.AnalysisData data = (AnalysisResult.AnalysisData) Utils.fromJson(body, AnalysisResult.AnalysisData.class);
-                    // Clearing first keeps a repeated response from duplicating entries; a
-                    // response with no parsed data leaves the list empty.
-                    analysisList.clear();
-                    if (data != null) {
-                        List<AnalysisResult.Analysis> postListLast = data.getPostList();
-                        // The server list is reversed in place before it is copied, so entries
-                        // appear in the opposite order to the response.
+                    final List<AnalysisResult.Analysis> postListLast = new ArrayList<>();
+                    if (data != null && data.getPostList() != null) {
+                        postListLast.addAll(data.getPostList());
+                        // The server list is reversed before it is shown, so entries appear in
+                        // the opposite order to the response.
                         Collections.reverse(postListLast);
-                        analysisList.addAll(postListLast);
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Clearing first keeps a repeated response from duplicating entries; a
+                            // response with no parsed data leaves the list empty.
+                            analysisList.clear();
+                            analysisList.addAll(postListLast);
+                            mAnalysisAdapter.notifyDataSetChanged();
+                        }
+                    });
                 } else {
                     Logger.d(TAG, response.message());
                 }
@@ -121,6 +133,7 @@ public class AnalysisActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.header_left_iv:
+                animFinish();
                 break;
         }
     }

@@ -302,6 +302,9 @@ public class ExamReviewActivity extends BaseExerciseActivity {
             @Override
             public void call(RxBean rxBean) {
                 switch (rxBean.getKey()) {
+                    case 10019:
+                        updateThemeMode();
+                        break;
                 }
 
             }

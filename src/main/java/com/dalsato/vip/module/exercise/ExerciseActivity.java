@@ -19,6 +19,7 @@ import com.dalsato.vip.bean.AppExam;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
 import com.dalsato.vip.greendao.AppKv;
+import com.dalsato.vip.greendao.WrongCollection;
 import com.dalsato.vip.module.exercise.adapter.ExercisePagerAdapter;
 import com.dalsato.vip.rx.RxBean;
 import com.dalsato.vip.type.AnswerStatus;
@@ -701,8 +702,13 @@ public class ExerciseActivity extends BaseExerciseActivity {
             } else {
                 appExam.setWrong(wrong);
                 if (wrong) {
-                    // 加入错题集
-                    SQLiteManager.instance().insert2WrongCollection(appExam);
+                    // 加入错题集：按答错写入，答对过或未答的题也能加入
+                    WrongCollection wc = new WrongCollection();
+                    wc.setDriveType(appExam.getCarType());
+                    wc.setTikuID(appExam.getSubjectType());
+                    wc.setSortID(appExam.getSortID());
+                    wc.setBaseID(appExam.getBaseID());
+                    SQLiteManager.instance().insert2WrongCollection(wc, false);
                     CustomToast.getInstance(mContext).showToast("加入错题集成功");
                     if (Variable.NIGHT_MODE) {
                         tvError.setTextColor(getResources().getColor(R.color.question_blue));
@@ -784,6 +790,10 @@ public class ExerciseActivity extends BaseExerciseActivity {
      * 更新练习进度，记录当前题目的序号
      */
     private void updateProgress() {
+        // Modes without a progress key (random, wrong book, shuffled chapters) save nothing.
+        if (mAppKvKey == null) {
+            return;
+        }
         AppKv appKv = new AppKv();
         // Stores the 0-based pager index as text, e.g. the fifth question is saved as "4".
         appKv.setAppVal(mViewPager.getCurrentItem() + "");

@@ -258,13 +258,18 @@ public class ExerciseVideoPlayActivity extends BaseActivity implements SurfaceHo
         // reset returns the player to idle so setDataSource can be called again; doPlay runs on
         // create, from the play button and after a pause.
         mMediaPlayer.reset();
-        File file = new File(FileUtils.getFileDownloadDir(getApplicationContext()) + File.separator + "km1", mBaseId);
-        // The downloaded file under km1/<base id> is used only when a matching database row was
-        // also found; otherwise playback goes to the network.
+        // DownloadService saves kmy sorts under km1 and every other sort under km4, so the
+        // record's sort picks the folder.
+        String kmDir = "km4";
+        if (mVideoBean != null && Variable.SORT_MAP != null && Variable.SORT_MAP.get(mVideoBean.getSortId()) != null
+                && "kmy".equals(Variable.SORT_MAP.get(mVideoBean.getSortId()).km)) {
+            kmDir = "km1";
+        }
+        File file = new File(FileUtils.getFileDownloadDir(getApplicationContext()) + File.separator + kmDir, mBaseId);
+        // The downloaded file under km1|km4/<base id> is used only when a matching database row
+        // was also found; otherwise playback goes to the network.
         if (file.exists() && mVideoBean != null) {
-            String path = FileUtils.getFileDownloadDir(getApplicationContext()) + File.separator
-                    + "km1/" + mBaseId;
-            play2(path);
+            play2(file.getPath());
         } else {
             if (!Utils.isNetworkAvailable()) {
                 CustomToast.getInstance(mContext).showToast("当前网络貌似出了点问题");
