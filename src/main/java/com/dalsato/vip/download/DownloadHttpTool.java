@@ -7,12 +7,14 @@ import android.os.Message;
 import com.dalsato.mylibrary.log.RLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 分段、可续传的文件下载：每个线程用 HTTP Range 请求自己的分段，进度存入 DownlaodSqlTool。
@@ -32,6 +34,8 @@ public class DownloadHttpTool {
     private List<DownloadInfo> mInfos = new ArrayList<>();
     private long mFileSize;
     private volatile int mState = INIT;
+    private volatile boolean mFailed;
+    private final AtomicInteger mRunning = new AtomicInteger();
 
     public DownloadHttpTool(int threadNum, String url, String savePath, String fileName, Context context, Handler handler) {
         mThreadNum = threadNum;
@@ -58,9 +62,11 @@ public class DownloadHttpTool {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
             conn.setConnectTimeout(10000);
-            mFileSize = conn.getContentLength();
+            conn.setReadTimeout(30000);
+            mFileSize = conn.getResponseCode() / 100 == 2 ? conn.getContentLength() : 0;
             conn.disconnect();
             if (mFileSize <= 0) {
+                mFileSize = 0;
                 return;
             }
             mFile.getParentFile().mkdirs();
@@ -96,16 +102,27 @@ public class DownloadHttpTool {
             sendMessage(-1, new Exception("无法获取下载文件"));
             return;
         }
-        mState = DOWNLOADING;
-        for (final DownloadInfo info : mInfos) {
-            if (info.getStartPos() + info.getCompleteSize() < info.getEndPos()) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        download(info);
-                    }
-                }).start();
+        List<DownloadInfo> unfinished = new ArrayList<>();
+        for (DownloadInfo info : mInfos) {
+            if (!isFinished(info)) {
+                unfinished.add(info);
             }
+        }
+        if (unfinished.isEmpty()) {
+            // 分段都已写完（完成前被中断）：0 字节的进度让 DownloadUtil 按已完成处理
+            sendMessage(0, null);
+            return;
+        }
+        mState = DOWNLOADING;
+        mFailed = false;
+        mRunning.set(unfinished.size());
+        for (final DownloadInfo info : unfinished) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    download(info);
+                }
+            }).start();
         }
     }
 
@@ -116,13 +133,20 @@ public class DownloadHttpTool {
             long from = info.getStartPos() + info.getCompleteSize();
             conn = (HttpURLConnection) new URL(mUrl).openConnection();
             conn.setConnectTimeout(10000);
+            conn.setReadTimeout(30000);
             conn.setRequestProperty("Range", "bytes=" + from + "-" + (info.getEndPos() - 1));
+            int code = conn.getResponseCode();
+            // 只有分段应答(206)才能写到分段的位置；从头下载时也接受整个文件(200)
+            if (code != HttpURLConnection.HTTP_PARTIAL && !(code == HttpURLConnection.HTTP_OK && from == 0)) {
+                throw new IOException("HTTP " + code);
+            }
             raf = new RandomAccessFile(mFile, "rwd");
             raf.seek(from);
             InputStream in = conn.getInputStream();
             byte[] buffer = new byte[4096];
             int len;
-            while (mState == DOWNLOADING && (len = in.read(buffer)) != -1) {
+            while (mState == DOWNLOADING && !isFinished(info) && (len = in.read(buffer)) != -1) {
+                len = (int) Math.min(len, info.getEndPos() - info.getStartPos() - info.getCompleteSize());
                 raf.write(buffer, 0, len);
                 info.setCompleteSize(info.getCompleteSize() + len);
                 mSqlTool.updateInfo(info);
@@ -133,6 +157,7 @@ public class DownloadHttpTool {
             RLog.e(e);
             if (mState == DOWNLOADING) {
                 mState = PAUSE;
+                mFailed = true;
                 sendMessage(-1, e);
             }
         } finally {
@@ -141,13 +166,32 @@ public class DownloadHttpTool {
             } catch (Exception ignored) {
             }
             if (conn != null) conn.disconnect();
+            // 暂停在最后一个线程停下后才通知，这样它排在这些线程的进度消息之后；已写完的文件不再通知暂停
+            if (mRunning.decrementAndGet() == 0 && mState == PAUSE && !mFailed && !isAllFinished()) {
+                sendMessage(-2, null);
+            }
         }
     }
 
+    private boolean isFinished(DownloadInfo info) {
+        return info.getStartPos() + info.getCompleteSize() >= info.getEndPos();
+    }
+
+    private boolean isAllFinished() {
+        for (DownloadInfo info : mInfos) {
+            if (!isFinished(info)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 下载线程在写完当前这一块后停下，随后发出 -2
+     */
     public void pause() {
         if (mState == DOWNLOADING) {
             mState = PAUSE;
-            sendMessage(-2, null);
         }
     }
 
@@ -155,7 +199,7 @@ public class DownloadHttpTool {
      * 删除分段记录和文件
      */
     public void delete() {
-        mState = PAUSE;
+        mState = INIT;
         mSqlTool.delete(mUrl);
         mFile.delete();
     }

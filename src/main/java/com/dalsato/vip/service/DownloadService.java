@@ -190,8 +190,8 @@ public class DownloadService extends Service {
                                 // video is started.
                                 RLog.e(e);
                                 CustomToast.getInstance(MyApplication.getApplication()).showToast("下载出错，请重新下载");
-                                GarmeTroUtils.postRxBus(30007, videoBean);
                                 videoBean.setStatus(4);
+                                GarmeTroUtils.postRxBus(30007, videoBean);
                                 DBUtils.insertOrUpdateAppKvData("video_download_" + videoBean.getSortId() + "_" + Variable.SORT_MAP.get(videoBean.getSortId()).km + "_" + videoBean.getBaseId(), videoBean);
                                 if (DOWNLOADING_QUEUE.size() > 0) {
                                     DOWNLOADING_QUEUE.remove(0);
@@ -233,8 +233,8 @@ public class DownloadService extends Service {
                                     // A result other than "success" gets the same handling as a
                                     // network error.
                                     CustomToast.getInstance(MyApplication.getApplication()).showToast("下载出错，请重新下载");
-                                    GarmeTroUtils.postRxBus(30007, videoBean);
                                     videoBean.setStatus(4);
+                                    GarmeTroUtils.postRxBus(30007, videoBean);
                                     DBUtils.insertOrUpdateAppKvData("video_download_" + videoBean.getSortId() + "_" + Variable.SORT_MAP.get(videoBean.getSortId()).km + "_" + videoBean.getBaseId(), videoBean);
                                     if (DOWNLOADING_QUEUE.size() > 0) {
                                         DOWNLOADING_QUEUE.remove(0);

@@ -65,18 +65,16 @@ public class LoginHttpMgr extends BaseHttpMgr {
         Observable<String> observable = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                // Only the first entry picks the folder, so the list must be non-empty, every
-                // entry is treated as sharing that sort, and SORT_MAP must contain its sort id.
-                String km = Variable.SORT_MAP.get(list.get(0).getSortId()).km;
-                String path;
-                // Any km other than "kmy", including null, selects km4.
-                if ("kmy".equals(km)) {
-                    path = FileUtils.getFileDownloadDir(MyApplication.getApplication()) + File.separator + "km1";
-                } else {
-                    path = FileUtils.getFileDownloadDir(MyApplication.getApplication()) + File.separator + "km4";
-                }
-                // 删除该目录下列表中的视频文件
+                // 删除列表中的视频文件，每个视频按自己章节的科目找目录
                 for (VideoBean videoBean : list) {
+                    String km = Variable.SORT_MAP.get(videoBean.getSortId()).km;
+                    String path;
+                    // Any km other than "kmy", including null, selects km4.
+                    if ("kmy".equals(km)) {
+                        path = FileUtils.getFileDownloadDir(MyApplication.getApplication()) + File.separator + "km1";
+                    } else {
+                        path = FileUtils.getFileDownloadDir(MyApplication.getApplication()) + File.separator + "km4";
+                    }
                     // Files are keyed by base id; entries with no file on disk are skipped without
                     // error.
                     if (FileHelper.fileExist(path, videoBean.getBaseId())) {
@@ -89,7 +87,8 @@ public class LoginHttpMgr extends BaseHttpMgr {
                 subscriber.onNext("");
             }
         });
-        subscribeAndObserve(observable, httpObserver);
+        // Local files are deleted with or without a network, so the network check is skipped.
+        subscribeAndObserve(observable, getObserver(httpObserver));
     }
 
     public static void getExamLx(String km, String zd, IHttpResponse<JsonObject> httpObserver) {

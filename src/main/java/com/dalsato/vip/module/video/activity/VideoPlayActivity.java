@@ -52,6 +52,7 @@ import com.dalsato.vip.module.video.bean.VideoUrlBean;
 import com.dalsato.vip.module.video.fragment.CatalogPageFragment;
 import com.dalsato.vip.rx.RxBean;
 import com.dalsato.vip.type.ExerciseType;
+import com.dalsato.vip.type.SubjectType;
 import com.dalsato.vip.utils.AppUtils;
 import com.dalsato.vip.utils.DBUtils;
 import com.dalsato.vip.utils.DensityUtils;
@@ -355,7 +356,10 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
     @Override
     protected void initData() {
         // With no episodes the activity closes before anything else is set up.
-        mAppBaseListData = SQLiteManager.instance().getQuestionListSQL(Variable.CAR_TYPE, Variable.SUBJECT_TYPE, mInfo.getSortId(), ExerciseType.ORDER);
+        // The episodes come from the chapter's own subject, which may differ from the current tab
+        // when a downloaded video of the other subject is opened.
+        SubjectType subject = "kmy".equals(Variable.SORT_MAP.get(mInfo.getSortId()).km) ? SubjectType.ONE : SubjectType.FOUR;
+        mAppBaseListData = SQLiteManager.instance().getQuestionListSQL(Variable.CAR_TYPE, subject, mInfo.getSortId(), ExerciseType.ORDER);
         if (mAppBaseListData == null || mAppBaseListData.size() == 0) {
             animFinish();
             return;
@@ -600,11 +604,13 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         // reset returns the player to the idle state that setDataSource requires.
         mMediaPlayer.reset();
 
-        if (new File(FileUtils.getFileDownloadDir(getApplicationContext()) + File.separator + "km1", mPlayingBaseId).exists()) {
+        // Downloads are saved under km1 for kmy chapters and km4 for the others (DownloadService).
+        String videoDir = FileUtils.getFileDownloadDir(getApplicationContext()) + File.separator + ("kmy".equals(Variable.SORT_MAP.get(mInfo.getSortId()).km) ? "km1" : "km4");
+        if (new File(videoDir, mPlayingBaseId).exists()) {
             // A file on disk is played only if its base ID is also in the downloaded list. A file
             // that exists but is not listed is streamed instead.
             if (mDownloadedBaseIdList.contains(mPlayingBaseId)) {
-                String url = FileUtils.getFileDownloadDir(getApplicationContext()) + File.separator + "km1/" + mPlayingBaseId;
+                String url = videoDir + File.separator + mPlayingBaseId;
                 play2(url);
             } else {
                 if (!Utils.isNetworkAvailable()) {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal list of the other chapters of the current subject. A tap opens VideoPlayActivity and
+ * Horizontal list of the other chapters of the chapter's subject. A tap opens VideoPlayActivity and
  * finishes the current screen.
  */
 public class VideoListHorizontalAdapter extends RecyclerView.Adapter<VideoListHorizontalAdapter.VideoListHolder> {
@@ -33,7 +33,9 @@ public class VideoListHorizontalAdapter extends RecyclerView.Adapter<VideoListHo
     public VideoListHorizontalAdapter(Context context, int sortId) {
         mContext = context;
 
-        mList = SQLiteManager.instance().getChapterReport(Variable.CAR_TYPE, Variable.SUBJECT_TYPE);
+        // 与播放页一致，取本章节所属科目的章节
+        SubjectType subject = "kmy".equals(Variable.SORT_MAP.get(sortId).km) ? SubjectType.ONE : SubjectType.FOUR;
+        mList = SQLiteManager.instance().getChapterReport(Variable.CAR_TYPE, subject);
 
         // With no reports, mImageList stays null. getItemCount then returns 0, so onBindViewHolder
         // never reads it.
@@ -42,7 +44,7 @@ public class VideoListHorizontalAdapter extends RecyclerView.Adapter<VideoListHo
         }
 
         mImageList = new ArrayList<>();
-        if(Variable.SUBJECT_TYPE == SubjectType.ONE) {
+        if(subject == SubjectType.ONE) {
             mImageList.add(R.drawable.ic_video_kmy_1);
             mImageList.add(R.drawable.ic_video_kmy_2);
             mImageList.add(R.drawable.ic_video_kmy_3);
@@ -58,6 +60,7 @@ public class VideoListHorizontalAdapter extends RecyclerView.Adapter<VideoListHo
         }
         // The last report is always dropped, before the current sort is searched for.
         mList.remove(mList.size()-1);
+        VideoListAdapter.removeSortsWithoutVideo(mList);
 
         //去除本专项
         int size = mList.size();

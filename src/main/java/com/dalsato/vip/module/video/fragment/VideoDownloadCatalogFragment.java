@@ -345,6 +345,11 @@ public class VideoDownloadCatalogFragment extends BaseFragment implements OnItem
             // Every status is stored, but only 0 and 1 copy sizes: 0 copies the total and 1 the
             // completed bytes.
             downloadFile.setStatus(status);
+            // A cell that is not laid out has no holder; it is drawn from its status when bound.
+            if (holder == null) {
+                mDownloadCatalogAdapter.notifyItemChanged(position);
+                return;
+            }
             switch (status) {
                 case 0:
                     downloadFile.setTotalSize(tmpInfo.getTotalSize());

@@ -62,6 +62,7 @@ public class VideoFragment extends BaseAuthenticateFragment {
         mListData = SQLiteManager.instance().getChapterReport(Variable.CAR_TYPE,Variable.SUBJECT_TYPE);
         // The query must return at least one row. remove(size() - 1) throws on an empty list.
         mListData.remove(mListData.size() - 1); //删除最后一条数据
+        VideoListAdapter.removeSortsWithoutVideo(mListData);
 
         LinearLayoutManager llm = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(llm);
@@ -138,6 +139,7 @@ public class VideoFragment extends BaseAuthenticateFragment {
             mListData.clear();
             mListData.addAll(SQLiteManager.instance().getChapterReport(Variable.CAR_TYPE, Variable.SUBJECT_TYPE));
             mListData.remove(mListData.size() - 1); //删除最后一条数据
+            VideoListAdapter.removeSortsWithoutVideo(mListData);
             mAdapter.notifyDataSetChanged();
         }
     }
