@@ -2,6 +2,8 @@ package com.dalsato.vip.utils;
 
 import android.content.Context;
 
+import com.dalsato.vip.common.Variable;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -27,6 +29,11 @@ public class FileUtils {
     /** 视频下载目录 */
     public static String getFileDownloadDir(Context context) {
         return getDir(context, "video");
+    }
+
+    /** 一个章节的视频下载目录：科目一(kmy)在 km1，其余在 km4 */
+    public static String getVideoDir(Context context, int sortId) {
+        return getFileDownloadDir(context) + File.separator + ("kmy".equals(Variable.SORT_MAP.get(sortId).km) ? "km1" : "km4");
     }
 
     /** 视频封面目录 */

@@ -5,11 +5,9 @@ import com.dalsato.mylibrary.file.FileHelper;
 import com.dalsato.mylibrary.log.RLog;
 import com.dalsato.vip.MyApplication;
 import com.dalsato.vip.callback.IHttpResponse;
-import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.module.video.bean.VideoBean;
 import com.dalsato.vip.utils.FileUtils;
 
-import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -67,14 +65,7 @@ public class LoginHttpMgr extends BaseHttpMgr {
             public void call(Subscriber<? super String> subscriber) {
                 // 删除列表中的视频文件，每个视频按自己章节的科目找目录
                 for (VideoBean videoBean : list) {
-                    String km = Variable.SORT_MAP.get(videoBean.getSortId()).km;
-                    String path;
-                    // Any km other than "kmy", including null, selects km4.
-                    if ("kmy".equals(km)) {
-                        path = FileUtils.getFileDownloadDir(MyApplication.getApplication()) + File.separator + "km1";
-                    } else {
-                        path = FileUtils.getFileDownloadDir(MyApplication.getApplication()) + File.separator + "km4";
-                    }
+                    String path = FileUtils.getVideoDir(MyApplication.getApplication(), videoBean.getSortId());
                     // Files are keyed by base id; entries with no file on disk are skipped without
                     // error.
                     if (FileHelper.fileExist(path, videoBean.getBaseId())) {

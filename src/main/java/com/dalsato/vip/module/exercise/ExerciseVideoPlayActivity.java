@@ -258,17 +258,10 @@ public class ExerciseVideoPlayActivity extends BaseActivity implements SurfaceHo
         // reset returns the player to idle so setDataSource can be called again; doPlay runs on
         // create, from the play button and after a pause.
         mMediaPlayer.reset();
-        // DownloadService saves kmy sorts under km1 and every other sort under km4, so the
-        // record's sort picks the folder.
-        String kmDir = "km4";
-        if (mVideoBean != null && Variable.SORT_MAP != null && Variable.SORT_MAP.get(mVideoBean.getSortId()) != null
-                && "kmy".equals(Variable.SORT_MAP.get(mVideoBean.getSortId()).km)) {
-            kmDir = "km1";
-        }
-        File file = new File(FileUtils.getFileDownloadDir(getApplicationContext()) + File.separator + kmDir, mBaseId);
-        // The downloaded file under km1|km4/<base id> is used only when a matching database row
-        // was also found; otherwise playback goes to the network.
-        if (file.exists() && mVideoBean != null) {
+        // The downloaded file is used only when a matching database row was also found; the
+        // record's sort picks its folder. Otherwise playback goes to the network.
+        File file = mVideoBean == null ? null : new File(FileUtils.getVideoDir(getApplicationContext(), mVideoBean.getSortId()), mBaseId);
+        if (file != null && file.exists()) {
             play2(file.getPath());
         } else {
             if (!Utils.isNetworkAvailable()) {

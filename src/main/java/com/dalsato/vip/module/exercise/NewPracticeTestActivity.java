@@ -322,7 +322,6 @@ public class NewPracticeTestActivity extends BaseExerciseActivity {
         List<String> sortIds = new ArrayList<>();
         List<String> examDa = new ArrayList<>();
         List<String> userDa = new ArrayList<>();
-        int right = 0;
         for (int i = 0; i < mPaper.size(); i++) {
             AppBase appBase = mPaper.get(i);
             AppExam exam = answers.get(i);
@@ -330,14 +329,13 @@ public class NewPracticeTestActivity extends BaseExerciseActivity {
             if (exam != null && exam.getStatus() != AnswerStatus.NONE && !TextUtils.isEmpty(exam.getAnswer2User())) {
                 user = exam.getAnswer2User();
             }
-            if (TextUtils.equals(appBase.getAnswer(), user)) {
-                right++;
-            }
             ids.add(appBase.getBaseID());
             sortIds.add(appBase.getSortID());
             examDa.add(appBase.getAnswer());
             userDa.add(user);
         }
+        // 页面已按标准答案判过对错
+        int right = mPagerAdapter.getRightCount();
         int score = mPaper.isEmpty() ? 0 : right * 100 / mPaper.size();
 
         Examination examination = new Examination();

@@ -604,8 +604,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         // reset returns the player to the idle state that setDataSource requires.
         mMediaPlayer.reset();
 
-        // Downloads are saved under km1 for kmy chapters and km4 for the others (DownloadService).
-        String videoDir = FileUtils.getFileDownloadDir(getApplicationContext()) + File.separator + ("kmy".equals(Variable.SORT_MAP.get(mInfo.getSortId()).km) ? "km1" : "km4");
+        String videoDir = FileUtils.getVideoDir(getApplicationContext(), mInfo.getSortId());
         if (new File(videoDir, mPlayingBaseId).exists()) {
             // A file on disk is played only if its base ID is also in the downloaded list. A file
             // that exists but is not listed is streamed instead.
