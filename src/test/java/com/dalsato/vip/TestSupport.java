@@ -3,6 +3,7 @@ package com.dalsato.vip;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -49,6 +50,21 @@ public final class TestSupport {
         StandInServer server = StandInServer.start(0, to.toFile());
         System.setProperty("standin.url", "http://127.0.0.1:" + server.port());
         return server;
+    }
+
+    /** Grants a user subject cards (kmType "kmy", "kms" or "kmy/kms") in the started server's copy of users.txt. */
+    public static void grant(String un, String kmType) throws IOException {
+        Path users = serverDir.resolve("users.txt");
+        StringBuilder out = new StringBuilder();
+        for (String line : Files.readAllLines(users, StandardCharsets.UTF_8)) {
+            String[] u = line.split("\t", -1);
+            if (u.length > 3 && u[0].equals(un)) {
+                u[3] = kmType;
+                line = String.join("\t", u);
+            }
+            out.append(line).append('\n');
+        }
+        Files.write(users, out.toString().getBytes(StandardCharsets.UTF_8));
     }
 
 }

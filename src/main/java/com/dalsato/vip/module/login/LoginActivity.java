@@ -242,6 +242,8 @@ public class LoginActivity extends BaseActivity {
                         DBUtils.insertOrUpdateAppKvData("user_last_login_un", userName);
                         // 记录登录时间
                         SharedUtil.putLong(mContext, "last_login_time", new Date().getTime());
+                        SharedUtil.putString(mContext, "login_authenticate_resume", jsonObject.get("resume").getAsString());
+                        SharedUtil.putLong(mContext, "last_authenticate_time", new Date().getTime());
                         // 作为默认实例的变量赋值
                         UserInfoDefault.setValues(userInfo);
                         // 热更新

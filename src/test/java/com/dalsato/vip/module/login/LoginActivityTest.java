@@ -3,14 +3,17 @@ package com.dalsato.vip.module.login;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.dalsato.mylibrary.file.SharedUtil;
 import com.dalsato.vip.MainActivity;
 import com.dalsato.vip.R;
 import com.dalsato.vip.TestSupport;
 import com.dalsato.vip.common.UserInfoDefault;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
+import com.dalsato.vip.type.SubjectType;
 import com.dalsato.vip.utils.DBUtils;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -68,6 +72,35 @@ public class LoginActivityTest {
         // The next visit fills in the last user name.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("10001", ((EditText) again.findViewById(R.id.edt_username)).getText().toString());
+    }
+
+    /** Signs in, opens the main screen as the login does and taps 科目四 once. */
+    private MainActivity signInAndTapSubjectFour(String un) throws Exception {
+        TestSupport.grant(un, "kmy/kms");
+        final LoginActivity activity = login(un, "123456");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.subject_four_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void afterSignInTheFirstTapSwitchesTheSubject() throws Exception {
+        MainActivity main = signInAndTapSubjectFour("10001");
+        assertEquals(SubjectType.FOUR, Variable.SUBJECT_TYPE);
+        assertTrue(main.findViewById(R.id.subject_four_iv).isSelected());
+    }
+
+    @Test
+    public void anEarlierRefusalDoesNotLogOutTheNextCard() throws Exception {
+        SharedUtil.putString(RuntimeEnvironment.getApplication(), "login_authenticate_resume", "403:学员卡已过期");
+        MainActivity main = signInAndTapSubjectFour("10002");
+        assertEquals(SubjectType.FOUR, Variable.SUBJECT_TYPE);
+        assertTrue(main.findViewById(R.id.subject_four_iv).isSelected());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("10002", DBUtils.getAppKvDataValue("current_user_un", null));
     }
 
     @Test
