@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -151,7 +152,8 @@ public class VideoPlayActivityTest {
     }
 
     @Test
-    public void otherChapterStripOpensThatChapter() {
+    public void otherChapterStripOpensThatChapterReadyToPlay() throws Exception {
+        server = TestSupport.startServer();
         VideoTestSupport.signIn("10001", "kmy/kms", "/video/code.mp4");
         VideoPlayActivity activity = open(chapter(SubjectType.ONE, 1502), false);
         RecyclerView strip = (RecyclerView) activity.findViewById(R.id.rv_other_video);
@@ -163,5 +165,16 @@ public class VideoPlayActivityTest {
         assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1503, ((ReportBean) next.getSerializableExtra("info")).getSortId());
         assertTrue(activity.isFinishing());
+
+        // opened without playing: the play button shows and plays the saved episode
+        DBUtils.insertOrUpdateAppKvData("video_schedule_10001_1503", "1");
+        VideoTestSupport.network(true);
+        VideoPlayActivity other = Robolectric.buildActivity(VideoPlayActivity.class, next).setup().get();
+        View play = other.findViewById(R.id.iv_play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        String url = System.getProperty("standin.url") + "/video/" + episodes(SubjectType.ONE, 1503).get(1) + ".mp4";
+        assertEquals(DataSource.toDataSource(url), played());
+        assertEquals(View.GONE, play.getVisibility());
     }
 }
