@@ -41,6 +41,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        TestSupport.grant("10001", "kmy/kms");
         // A user signed in two days ago, stored as LoginActivity stores it (kmType since changed on the server).
         UserInfo user = new UserInfo();
         user.setUn("10001");

@@ -60,6 +60,7 @@ public class ExerciseFragmentTest {
     @Test
     public void aSubjectNotBoughtIsRefusedAndTheUserIsRefreshed() throws Exception {
         server = TestSupport.startServer();
+        TestSupport.grant("10003", "kmy");
         signIn("10003", "k10003", "kmy");
         final Context app = RuntimeEnvironment.getApplication();
         MainActivity main = startMain();

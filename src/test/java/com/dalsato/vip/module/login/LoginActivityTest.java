@@ -1,10 +1,12 @@
 package com.dalsato.vip.module.login;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalsato.mylibrary.file.SharedUtil;
 import com.dalsato.vip.MainActivity;
@@ -60,6 +62,7 @@ public class LoginActivityTest {
 
     @Test
     public void acceptedLoginStoresTheUserAndOpensTheMainScreen() throws Exception {
+        TestSupport.grant("10001", "kmy/kms");
         final LoginActivity activity = login("10001", "123456");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -74,21 +77,21 @@ public class LoginActivityTest {
         assertEquals("10001", ((EditText) again.findViewById(R.id.edt_username)).getText().toString());
     }
 
-    /** Signs in, opens the main screen as the login does and taps 科目四 once. */
-    private MainActivity signInAndTapSubjectFour(String un) throws Exception {
-        TestSupport.grant(un, "kmy/kms");
+    /** Signs in, opens the main screen as the login does and taps a subject once. */
+    private MainActivity signInAndTap(String un, int subject) throws Exception {
         final LoginActivity activity = login(un, "123456");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.subject_four_iv).performClick();
+        main.findViewById(subject).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
     @Test
     public void afterSignInTheFirstTapSwitchesTheSubject() throws Exception {
-        MainActivity main = signInAndTapSubjectFour("10001");
+        TestSupport.grant("10001", "kmy/kms");
+        MainActivity main = signInAndTap("10001", R.id.subject_four_iv);
         assertEquals(SubjectType.FOUR, Variable.SUBJECT_TYPE);
         assertTrue(main.findViewById(R.id.subject_four_iv).isSelected());
     }
@@ -96,11 +99,22 @@ public class LoginActivityTest {
     @Test
     public void anEarlierRefusalDoesNotLogOutTheNextCard() throws Exception {
         SharedUtil.putString(RuntimeEnvironment.getApplication(), "login_authenticate_resume", "403:学员卡已过期");
-        MainActivity main = signInAndTapSubjectFour("10002");
+        TestSupport.grant("10002", "kmy/kms");
+        MainActivity main = signInAndTap("10002", R.id.subject_four_iv);
         assertEquals(SubjectType.FOUR, Variable.SUBJECT_TYPE);
         assertTrue(main.findViewById(R.id.subject_four_iv).isSelected());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("10002", DBUtils.getAppKvDataValue("current_user_un", null));
+    }
+
+    @Test
+    public void withNoCardBoughtTheSubjectSwitchIsRefused() throws Exception {
+        MainActivity main = signInAndTap("10001", R.id.subject_one_iv);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_content)).getText().toString().startsWith("您尚未购买科目一学员卡"));
+        assertEquals(SubjectType.FOUR, Variable.SUBJECT_TYPE);
+        assertTrue(main.findViewById(R.id.subject_four_iv).isSelected());
     }
 
     @Test
