@@ -130,6 +130,12 @@ public class WelcomeActivity extends BaseActivity {
 	public void onClick(View v) {
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHander.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
     /**
      * 通过网络获取最新的App配置

@@ -181,7 +181,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	protected String getCarName(CarType type) {
 		String carName = "";
-		switch (Variable.CAR_TYPE.index) {
+		switch (type.index) {
 		case 1:
 			carName = getString(R.string.car_type_xc);
 			break;

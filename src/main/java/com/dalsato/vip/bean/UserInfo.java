@@ -154,7 +154,7 @@ public class UserInfo implements Serializable {
      * Static nested, so it can be created and filled without an enclosing UserInfo. All three
      * fields start null.
      */
-    public static class HotUpdateBean {
+    public static class HotUpdateBean implements Serializable {
 
         private String examImg;
         private String examSql;

@@ -178,6 +178,7 @@ public class CommonDate {
 						timeKV = df2.parse(editionKV);
 					} catch (ParseException e) {
 						e.printStackTrace();
+						return false;
 					}
 				Calendar c1 = Calendar.getInstance();
 				Calendar c2 = Calendar.getInstance();
@@ -254,7 +255,7 @@ public class CommonDate {
     public static int getAgeByBirthday(Date birthday){
 
         Calendar cal = Calendar.getInstance();
-        if(cal.before(birthday)){
+        if(cal.getTime().before(birthday)){
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }

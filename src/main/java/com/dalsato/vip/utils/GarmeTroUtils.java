@@ -241,10 +241,12 @@ public class GarmeTroUtils {
 												String image = "images/" + source;
 												InputStream is = context.getAssets().open(image);
 												bitmap = BitmapFactory.decodeStream(is);
+												is.close();
 											} else if (source.startsWith("http")) {
 												URL oriUrl = new URL(source);
 												InputStream is = oriUrl.openStream();
 												drawable = Drawable.createFromStream(is,"");
+												is.close();
 											} else {
 												byte[] decode = Base64.decode(source.replaceAll("data:image.*base64", ""), Base64.DEFAULT);
 												bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
@@ -314,6 +316,7 @@ public class GarmeTroUtils {
 									String image = "images/" + source;
 									InputStream is = context.getAssets().open(image);
 									bitmap = BitmapFactory.decodeStream(is);
+									is.close();
 								} else if (source.startsWith("http")) {
 									return null;
 								} else {
@@ -627,7 +630,7 @@ public class GarmeTroUtils {
 		RxPermissions rxPermissions = new RxPermissions(context);
 		String[] ps = new String[size];
 		if(size == 0){ // 没有需要请求的权限，立即返回
-			listener.call(true);
+			listener.call(PermissionUtils.checkSelfPermission(permissions));
 		}else{
 			rxPermissions.request(strList.toArray(ps)).subscribe(listener);
 		}
@@ -787,7 +790,7 @@ public class GarmeTroUtils {
 
 		for(String item : oldList){
 			if(!TextUtils.isEmpty(item) && idList.contains(item)){
-				if(!sb.toString().contains(item)){
+				if(!("," + sb).contains("," + item + ",")){
 					sb.append(item).append(",");
 				}
 			}

@@ -82,10 +82,10 @@ public class PermissionUtils {
         try {
             RxPermissions rxPermissions = new RxPermissions(activity);
             String[] permissionArray = new String[size];
-            // When every permission was filtered out, action receives true and no system dialog
-            // appears.
+            // When every permission was filtered out, no system dialog appears and action receives
+            // whether they are all granted.
             if (size == 0) {
-                action.call(true);
+                action.call(checkSelfPermission(permissions));
             } else {
                 rxPermissions.request(permissionList.toArray(permissionArray)).subscribe(action);
             }

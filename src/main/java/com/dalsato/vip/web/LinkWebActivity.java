@@ -156,6 +156,7 @@ public class LinkWebActivity extends BaseActivity {
                             String url = (String) rxBean.getValue();
                             Uri uri = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             startAnimActivity(intent);
                             break;
                         default:
@@ -334,6 +335,7 @@ public class LinkWebActivity extends BaseActivity {
                 } else {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     try {
                         startActivityIfNeeded(intent, -1);
                     } catch (ActivityNotFoundException ignored) {

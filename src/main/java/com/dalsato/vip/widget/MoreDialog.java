@@ -152,11 +152,16 @@ public class MoreDialog extends Dialog implements View.OnClickListener{
             @Override
             public void run() {
                 if (!StringUtils.isEmpty(mImagePath)) {
-                    if(mImagePath.startsWith("http://")){
+                    if(mImagePath.startsWith("http://") || mImagePath.startsWith("https://")){
                         mImageBitmap = ImageUtils.getBitmap(mContext, mImagePath,
                                 DensityUtils.dip2px(mContext, 150), DensityUtils.dip2px(mContext, 150));
                     }else {
-                        mImageBitmap = BitmapFactory.decodeFile(mImagePath);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(mImagePath, options);
+                        options.inSampleSize = Math.max(options.outWidth, options.outHeight) / DensityUtils.dip2px(mContext, 150);
+                        options.inJustDecodeBounds = false;
+                        mImageBitmap = BitmapFactory.decodeFile(mImagePath, options);
                     }
                 }
             }

@@ -153,7 +153,7 @@ public class HttpLoader {
                 //有网络时   maxAge设为0
                 int maxAge = 0;
 
-                response.newBuilder()
+                response = response.newBuilder()
                         .removeHeader("Pragma")
                         .header("Cache-Control", "public, max-age=" + maxAge)
                         .build();
@@ -163,7 +163,7 @@ public class HttpLoader {
                 int maxStale = 60 * 60 * 24 * 7;       // tolerate 1-week stale
                 RLog.i("has maxStale=" + maxStale);
 //              无网络时，设置超时为1周  只对get有用,post没有缓冲
-                response.newBuilder()
+                response = response.newBuilder()
                         .removeHeader("Pragma")
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                         .build();

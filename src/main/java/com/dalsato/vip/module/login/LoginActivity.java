@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity {
                         }
                         // 缓存登录信息到数据库
                         DBUtils.insertOrUpdateAppKvData("current_user_un", userName);
-                        DBUtils.insertOrUpdateAppKvData("current_user_pw", password);
+                        DBUtils.insertOrUpdateAppKvData("current_user_pw", "");
                         DBUtils.insertOrUpdateAppKvData("user_jsoninfo_un_" + userName, userInfo);
                         // 当前登录用户名
                         DBUtils.insertOrUpdateAppKvData("user_last_login_un", userName);
@@ -269,6 +269,8 @@ public class LoginActivity extends BaseActivity {
                         } else {
                             CustomToast.getInstance(getApplicationContext()).showToast("登陆失败，请稍后再试");
                         }
+                    } else {
+                        CustomToast.getInstance(getApplicationContext()).showToast("登陆失败，请稍后再试");
                     }
                 }
             }

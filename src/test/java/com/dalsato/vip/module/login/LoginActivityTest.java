@@ -70,6 +70,7 @@ public class LoginActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("10001", Variable.CURRENT_UN);
         assertEquals("10001", DBUtils.getAppKvDataValue("current_user_un", null));
+        assertEquals("", DBUtils.getAppKvDataValue("current_user_pw", null));
         assertEquals("kmy/kms", UserInfoDefault.getKmType());
 
         // The next visit fills in the last user name.
