@@ -389,8 +389,9 @@ public class SQLiteManager {
             do {
                 examIdList.add(c.getString(c.getColumnIndex("ExamID")));
             } while (c.moveToNext());
-            c.close();
         }
+        if (c != null)
+            c.close();
         for (String ids : examIdList) {
             // ExamID holds a comma-separated list of base ids. Duplicates across exams are kept.
             String[] _bs = ids.split(",");
@@ -692,8 +693,9 @@ public class SQLiteManager {
         Cursor c = GreenDao.getBaseDaoSession(mContext).getDatabase().rawQuery(sql, new String[]{String.valueOf(id)});
         if (c != null && c.moveToFirst()) {
             baseExam = readBaseExamEntity(c);
-            c.close();
         }
+        if (c != null)
+            c.close();
         return baseExam;
     }
 
@@ -708,8 +710,9 @@ public class SQLiteManager {
         Cursor c = GreenDao.getBaseDaoSession(mContext).getDatabase().rawQuery(sql, new String[]{String.valueOf(baseid)});
         if (c != null && c.moveToFirst()) {
             mainExam = readMainExamEntity(c);
-            c.close();
         }
+        if (c != null)
+            c.close();
         return mainExam;
     }
 
@@ -725,8 +728,9 @@ public class SQLiteManager {
             do {
                 list.add(c.getString(c.getColumnIndex("BaseID")));
             } while (c.moveToNext());
-            c.close();
         }
+        if (c != null)
+            c.close();
         return list;
     }
 
@@ -1453,6 +1457,8 @@ public class SQLiteManager {
                 list.add(exercise);
             } while (c.moveToNext());
         }
+        if (c != null)
+            c.close();
         return list;
     }
 
@@ -1473,6 +1479,8 @@ public class SQLiteManager {
                 list.add(exercise);
             } while (c.moveToNext());
         }
+        if (c != null)
+            c.close();
         return list;
     }
 
@@ -1611,6 +1619,8 @@ public class SQLiteManager {
                 list.add(exam);
             } while (c.moveToNext());
         }
+        if (c != null)
+            c.close();
         return list;
     }
 
@@ -1659,6 +1669,8 @@ public class SQLiteManager {
                 list.add(exam);
             } while (c.moveToNext());
         }
+        if (c != null)
+            c.close();
         return list;
     }
 
@@ -1677,6 +1689,8 @@ public class SQLiteManager {
                 examination.setExamDa(c.getString(c.getColumnIndex("ExamDa")));
                 examination.setUserDa(c.getString(c.getColumnIndex("UserDa")));
             }
+            if (c != null)
+                c.close();
         }
         return examination;
     }
@@ -1714,6 +1728,8 @@ public class SQLiteManager {
         if (c != null && c.moveToFirst()) {
             count = c.getInt(0);
         }
+        if (c != null)
+            c.close();
         return count;
     }
 
@@ -1804,7 +1820,7 @@ public class SQLiteManager {
         QueryBuilder<WrongCollection> builder = GreenDao.getUserDaoSession(mContext).getWrongCollectionDao().queryBuilder();
         builder.where(WrongCollectionDao.Properties.TikuID.eq(subject.name),
                 WrongCollectionDao.Properties.DriveType.eq(car.name),
-                WrongCollectionDao.Properties.SQH.eq(Variable.USER_SQH),
+                WrongCollectionDao.Properties.SQH.eq(Variable.LAST_SQH),
                 WrongCollectionDao.Properties.Status.eq(1)).build();
         return builder.count();
     }
@@ -2065,11 +2081,13 @@ public class SQLiteManager {
         getBaseDatabase().beginTransaction();
         for (int i = 0; i < sqls.length; i++) {
             String sql = StringUtils.toLowerCase(sqls[i]);
-            // The match is on the lower-cased text containing "select" anywhere, so an INSERT ...
-            // SELECT also goes through rawQuery instead of execSQL. The original, not lower-cased,
-            // text is what gets executed in the other branch.
-            if (sql.contains("select")) {
-                queryBaseSql(sql, null);
+            // Only a statement that starts with "select" goes through rawQuery, and its cursor is
+            // closed; an INSERT ... SELECT and every other statement run through execSQL with the
+            // original, not lower-cased, text.
+            if (sql.trim().startsWith("select")) {
+                Cursor c = queryBaseSql(sqls[i], null);
+                if (c != null)
+                    c.close();
             } else {
                 execBaseSql(sqls[i], null);
             }

@@ -1,6 +1,7 @@
 package com.dalsato.vip.db;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 
 import com.dalsato.mylibrary.file.SharedUtil;
 import com.dalsato.vip.bean.ReportBean;
@@ -45,6 +46,12 @@ public class DatabaseTest {
         instance.set(null, null);
         assertEquals(107, total(SQLiteManager.instance().getChapterReport(CarType.CAR, SubjectType.ONE)));
         assertEquals("10001", DBUtils.getAppKvDataValue("current_user_un", null));
+    }
+
+    @Test
+    public void anUpdateBatchWritesAnInsertFromASelectAsGiven() {
+        SQLiteManager.instance().doTikuUpdate(new String[]{"create table t (x text)", "insert into t select 'A'"});
+        assertEquals("A", DatabaseUtils.stringForQuery(SQLiteManager.instance().getBaseDatabase(), "select x from t", null));
     }
 
     @Test

@@ -122,6 +122,7 @@ public class AnalysisActivity extends BaseActivity {
                     });
                 } else {
                     Logger.d(TAG, response.message());
+                    response.close();
                 }
             }
         });

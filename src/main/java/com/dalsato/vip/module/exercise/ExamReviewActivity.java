@@ -365,8 +365,11 @@ public class ExamReviewActivity extends BaseExerciseActivity {
             btnRetest.setBackgroundResource(R.drawable.bottom_previous_bj_dark);
             mLeftIv.setImageResource(R.drawable.back_ic_dark);
             mRightIv.setImageResource(R.drawable.setting_ic_dark);
-            viewDisplayErrorOnly.setBackgroundResource(R.drawable.question_error_night);
-            showError.setTextColor(getResources().getColor(R.color.question_blue));
+            // The error-only toggle keeps its off style while all questions are shown.
+            if (mReviewMode == WRONG_ONLY) {
+                viewDisplayErrorOnly.setBackgroundResource(R.drawable.question_error_night);
+                showError.setTextColor(getResources().getColor(R.color.question_blue));
+            }
             mVideoExplainIv.setAlpha(0.4F);
         }else{
             findViewById(R.id.header_layout).setBackgroundResource(R.color.white);
@@ -381,8 +384,10 @@ public class ExamReviewActivity extends BaseExerciseActivity {
             btnRetest.setBackgroundResource(R.drawable.bottom_previous_bj_light);
             mLeftIv.setImageResource(R.drawable.back_ic);
             mRightIv.setImageResource(R.drawable.setting_ic);
-            viewDisplayErrorOnly.setBackgroundResource(R.drawable.question_error);
-            showError.setTextColor(getResources().getColor(R.color.tvSelect));
+            if (mReviewMode == WRONG_ONLY) {
+                viewDisplayErrorOnly.setBackgroundResource(R.drawable.question_error);
+                showError.setTextColor(getResources().getColor(R.color.tvSelect));
+            }
             mVideoExplainIv.setAlpha(1F);
         }
     }
@@ -522,6 +527,10 @@ public class ExamReviewActivity extends BaseExerciseActivity {
                 startActivity(intent2);
                 break;
             case R.id.video_explain_iv:
+                // An empty list (no wrong answers, before the delayed close) has no question to
+                // explain.
+                if (mAppBaseListData.isEmpty())
+                    break;
                 int mVidexplainPosition = mViewPager.getCurrentItem();
                 Intent videoIntent = new Intent(mContext, ExerciseVideoPlayActivity.class);
                 // The ID is taken from the list now paged, so the video matches the question on

@@ -51,6 +51,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -231,9 +232,10 @@ public class ExerciseVideoPlayActivity extends BaseActivity implements SurfaceHo
                         doPlay();
                         isOnPause = false;
                     } else {
-                        // A paused stream is resumed only with a network; without one the break
-                        // leaves the play icon showing.
-                        if (Utils.isNetworkAvailable()) {
+                        // A paused stream is resumed only with a network, a downloaded clip also
+                        // without; otherwise the break leaves the play icon showing.
+                        if (Utils.isNetworkAvailable() || (mVideoBean != null
+                                && new File(FileUtils.getVideoDir(getApplicationContext(), mVideoBean.getSortId()), mBaseId).exists())) {
                             mMediaPlayer.start();
                         } else {
                             CustomToast.getInstance(mContext).showToast("当前网络貌似出了点问题");
@@ -311,6 +313,8 @@ public class ExerciseVideoPlayActivity extends BaseActivity implements SurfaceHo
 
                     @Override
                     public void onError(Throwable e) {
+                        pbLoading.setVisibility(View.GONE);
+                        CustomToast.getInstance(mContext).showToast("当前网络貌似出了点问题");
                     }
 
                     @Override
@@ -409,8 +413,11 @@ public class ExerciseVideoPlayActivity extends BaseActivity implements SurfaceHo
         mHandler.removeCallbacks(hideRunnable);
         mHandler.postDelayed(hideRunnable, HIDE_TIME);
         ivPlaySmall.setImageResource(R.drawable.ic_video_pause);
-        // A new Timer starts on each prepare with an immediate first tick and a 1000 ms period;
-        // onPause and onDestroy cancel it.
+        // A new Timer starts on each prepare, in place of the previous one, which is cancelled,
+        // with an immediate first tick and a 1000 ms period; onPause and onDestroy cancel it.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -520,6 +527,7 @@ public class ExerciseVideoPlayActivity extends BaseActivity implements SurfaceHo
     @SuppressLint("SimpleDateFormat")
     private String formatTime(long time) {
         DateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         return formatter.format(new Date(time));
     }
 

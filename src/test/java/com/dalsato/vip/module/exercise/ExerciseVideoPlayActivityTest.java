@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.dalsato.vip.R;
 import com.dalsato.vip.bean.UserInfo;
@@ -29,12 +30,18 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
+import static com.dalsato.vip.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +52,8 @@ public class ExerciseVideoPlayActivityTest {
         return new Intent(RuntimeEnvironment.getApplication(), ExerciseVideoPlayActivity.class).putExtra("base_id", baseId);
     }
 
-    @Test
-    public void aDownloadedSubjectFourVideoPlaysFromWhereItWasSaved() throws Exception {
+    /** A downloaded subject-four clip 4001 of 5 s; returns its data source. */
+    private static DataSource downloaded() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Variable.SUBJECT_TYPE = SubjectType.FOUR;
         VideoBean bean = new VideoBean();
@@ -59,12 +66,68 @@ public class ExerciseVideoPlayActivityTest {
         Files.write(file.toPath(), new byte[]{0, 0, 0, 24});
         DataSource local = DataSource.toDataSource(file.getPath());
         ShadowMediaPlayer.addMediaInfo(local, new ShadowMediaPlayer.MediaInfo(5000, 0));
+        return local;
+    }
+
+    private static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void aDownloadedSubjectFourVideoPlaysFromWhereItWasSaved() throws Exception {
+        DataSource local = downloaded();
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
         Robolectric.buildActivity(ExerciseVideoPlayActivity.class, play("4001")).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(local, players.get(0).getDataSource());
+    }
+
+    @Test
+    public void aDownloadedClipPausedOfflinePlaysOnWhenTapped() throws Exception {
+        downloaded();
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ExerciseVideoPlayActivity activity = Robolectric.buildActivity(ExerciseVideoPlayActivity.class, play("4001")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        network(-1);
+        activity.findViewById(R.id.iv_play_small).performClick();
+        activity.findViewById(R.id.iv_play_small).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
+    public void playingAgainCancelsTheTimerOfThePreviousPrepare() throws Exception {
+        downloaded();
+        ExerciseVideoPlayActivity activity = Robolectric.buildActivity(ExerciseVideoPlayActivity.class, play("4001")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field timer = ExerciseVideoPlayActivity.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        Timer first = (Timer) timer.get(activity);
+        activity.findViewById(R.id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(first, timer.get(activity));
+        // a cancelled Timer takes no more tasks
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
+    public void whenTheVideoAddressCannotBeHadItSaysSoAndStopsLoading() throws Exception {
+        UserInfo user = new UserInfo();
+        user.setPlayurl("http://127.0.0.1:1/videourl.php?id=code");
+        UserInfoDefault.setValues(user);
+        network(ConnectivityManager.TYPE_WIFI);
+        ExerciseVideoPlayActivity activity = Robolectric.buildActivity(ExerciseVideoPlayActivity.class, play("1001")).setup().get();
+        waitFor(() -> activity.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        assertEquals("当前网络貌似出了点问题", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -33,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,9 @@ public class MockExamTest {
                 .putExtra("start_time_key", begin).putExtra("review_mode_key", 1);
         ExamReviewActivity review = Robolectric.buildActivity(ExamReviewActivity.class, intent).setup().get();
         assertEquals("还没有错题哦", ShadowToast.getTextOfLatestToast());
+        // the video button has no question to explain until the page closes
+        review.findViewById(R.id.video_explain_iv).performClick();
+        assertNull(shadowOf(review).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(review.isFinishing());
     }
