@@ -25,13 +25,18 @@ public class DownloadUtil {
             super.handleMessage(msg);
             int byteread=msg.arg1;
             if (byteread==-1){
+                if (mCallBack==null){
+                    return;
+                }
                 if (msg.obj instanceof Exception){
                     mCallBack.onFailed((Exception)msg.obj);
                 }else{
                     mCallBack.onFailed(null);
                 }
             }else if (byteread==-2){
-                mCallBack.onPaused();
+                if (mCallBack!=null){
+                    mCallBack.onPaused();
+                }
             }else{
                 synchronized (this){
                     // Progress adds up per message. For example, a chunk of 4096 bytes on top of
@@ -102,7 +107,9 @@ public class DownloadUtil {
     public void delete(){
         mDownloadHttpTool.delete();
         // onCancel is called directly here, not through the Handler.
-        mCallBack.onCancel();
+        if (mCallBack!=null){
+            mCallBack.onCancel();
+        }
     }
 
     public void reset(){

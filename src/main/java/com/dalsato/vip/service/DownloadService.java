@@ -31,6 +31,7 @@ import com.dalsato.vip.utils.GarmeTroUtils;
 import com.dalsato.vip.widget.CustomToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -384,6 +385,12 @@ public class DownloadService extends Service {
                             }
                         } catch (IllegalArgumentException ex) {
                             ex.printStackTrace();
+                        } finally {
+                            try {
+                                media.release();
+                            } catch (IOException ex) {
+                                ex.printStackTrace();
+                            }
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import com.dalsato.mylibrary.file.SharedUtil;
 import com.dalsato.vip.R;
 import com.dalsato.vip.TestSupport;
 import com.dalsato.vip.bean.ReportBean;
+import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
 import com.dalsato.vip.download.DownlaodSqlTool;
 import com.dalsato.vip.download.DownloadInfo;
@@ -27,9 +29,11 @@ import com.dalsato.vip.module.video.activity.VideoPlayActivity;
 import com.dalsato.vip.module.video.bean.VideoBean;
 import com.dalsato.vip.module.video.fragment.VideoDownloadingListFragment;
 import com.dalsato.vip.service.DownloadService;
+import com.dalsato.vip.type.CarType;
 import com.dalsato.vip.type.SubjectType;
 import com.dalsato.vip.utils.DBUtils;
 import com.dalsato.vip.utils.FileUtils;
+import com.dalsato.vip.utils.GarmeTroUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,11 +49,13 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -305,6 +311,53 @@ public class VideoDownloadTest {
         assertEquals(1514, ((ReportBean) play.getSerializableExtra("info")).getSortId());
         assertTrue(play.getBooleanExtra("is_need_play", false));
         assertEquals("0", DBUtils.getAppKvDataValue("video_schedule_10001_1514", null));
+    }
+
+    @Test
+    public void finishedVideoWithoutAChapterForTheCarTypeDoesNotCrashOnTap() throws Exception {
+        finished(SubjectType.ONE, 1501, "kmy");
+        Variable.CAR_TYPE = CarType.MOTOR; // its subject one has chapter 1507 only
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDownloadedActivity.class).putExtra("sort_id", 1501);
+        VideoDownloadedActivity activity = Robolectric.buildActivity(VideoDownloadedActivity.class, intent).setup().get();
+        row((RecyclerView) activity.findViewById(R.id.rv_downloaded_list), 0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void removalListingAVideoNotOnTheUnfinishedPageStillUpdatesIt() throws Exception {
+        String id = episodes(SubjectType.ONE, 1501).get(0);
+        VideoBean bean = new VideoBean();
+        bean.setSortId(1501);
+        bean.setBaseId(id);
+        bean.setOrder(1);
+        bean.setStatus(2);
+        DBUtils.insertOrUpdateAppKvData("video_download_1501_kmy_" + id, bean);
+        MyDownloadListActivity page = Robolectric.buildActivity(MyDownloadListActivity.class).setup().get();
+        assertEquals("未完成（1）", text(page.findViewById(R.id.rg_my_download_list), R.id.rb_downloading));
+
+        VideoBean other = new VideoBean();
+        other.setBaseId("not-listed");
+        GarmeTroUtils.postRxBus(30005, Arrays.asList(bean, other));
+        assertEquals("未完成", text(page.findViewById(R.id.rg_my_download_list), R.id.rb_downloading));
+        assertEquals(0, downloadingList(page).getAdapter().getItemCount());
+    }
+
+    /** Receivers registered with the local broadcasts the download service sends. */
+    private static int receivers() throws Exception {
+        Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        field.setAccessible(true);
+        return ((Map<?, ?>) field.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).size();
+    }
+
+    @Test
+    public void downloadPagesResumedAgainLeaveNoReceiverBehind() throws Exception {
+        int before = receivers();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDownloadActivity.class)
+                .putStringArrayListExtra("base_id_list", new ArrayList<>(episodes(SubjectType.ONE, 1501)))
+                .putExtra("report_bean", chapter(SubjectType.ONE, 1501));
+        Robolectric.buildActivity(VideoDownloadActivity.class, intent).setup().pause().resume().pause().resume().pause().stop().destroy();
+        Robolectric.buildActivity(MyDownloadListActivity.class).setup().pause().resume().pause().resume().pause().stop().destroy();
+        assertEquals(before, receivers());
     }
 
     private static VideoDeleteActivity openDelete(Intent intent) {

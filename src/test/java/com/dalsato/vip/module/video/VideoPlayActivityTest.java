@@ -3,6 +3,7 @@ package com.dalsato.vip.module.video;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,10 @@ import android.widget.TextView;
 import com.dalsato.vip.R;
 import com.dalsato.vip.TestSupport;
 import com.dalsato.vip.bean.ReportBean;
+import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.module.video.activity.VideoPlayActivity;
 import com.dalsato.vip.module.video.bean.VideoBean;
+import com.dalsato.vip.module.video.fragment.CatalogPageFragment;
 import com.dalsato.vip.type.SubjectType;
 import com.dalsato.vip.utils.DBUtils;
 import com.dalsato.vip.utils.FileUtils;
@@ -149,6 +152,30 @@ public class VideoPlayActivityTest {
         open(chapter(SubjectType.ONE, 1504), true);
         assertEquals("当前网络貌似出了点问题", ShadowToast.getTextOfLatestToast());
         assertNull(played());
+    }
+
+    @Test
+    public void failedAddressRequestEndsTheLoadingWithAMessage() throws Exception {
+        // no server is started: the request for the real address fails
+        VideoTestSupport.signIn("10002", "kmy/kms", "/videourl.php?id=code");
+        VideoTestSupport.network(true);
+        VideoPlayActivity activity = open(chapter(SubjectType.FOUR, 1512), true);
+        waitFor(() -> activity.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
+        assertEquals("视频加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_play).getVisibility());
+    }
+
+    @Test
+    public void catalogPageWithoutAChapterLoadsTheStoredOne() {
+        VideoTestSupport.signIn("10001", "kmy/kms", "/video/code.mp4");
+        DBUtils.insertOrUpdateAppKvData("CURRENT_SORT_ID", chapter(SubjectType.ONE, 1501));
+        CatalogPageFragment page = new CatalogPageFragment();
+        page.mPageNum = 1;
+        page.mAppBaseListData = episodes(SubjectType.ONE, 1501).subList(0, Variable.ITEM_COUNT);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView grid = (RecyclerView) page.getView().findViewById(R.id.rv_catalog_page);
+        assertEquals(Variable.ITEM_COUNT, grid.getAdapter().getItemCount());
     }
 
     @Test

@@ -171,7 +171,7 @@ public class MyDownloadListActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_left_1: //返回
-				animFinish();
+				onBackPressed();
 				break;
 			case R.id.tv_right_1:
 				Intent intent = new Intent(mContext, VideoDeleteActivity.class);
@@ -230,8 +230,7 @@ public class MyDownloadListActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// Runs only for the system back key; the title back icon calls animFinish and skips this
-		// flag reset and the 30006 post.
+		// Runs for the system back key and for the title back icon.
 		SharedUtil.putBoolean(mContext, "video_downloaded_red_point", false);
 		GarmeTroUtils.postRxBus(30006, "");
 	}

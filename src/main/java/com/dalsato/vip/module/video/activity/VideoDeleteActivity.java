@@ -299,13 +299,13 @@ public class VideoDeleteActivity extends BaseActivity {
 		LoginHttpMgr.deleteVideoFile(list, new IHttpResponse<String>() {
 			@Override
 			public void onError(Throwable e) {
-
+				// The rows are already gone from the database, so the lists refresh anyway.
+				onNext("");
 			}
 
 			@Override
 			public void onNext(String result) {
-				// Only downloading mode sends the deleted videos. onError posts nothing, so a
-				// failed file deletion triggers no refresh.
+				// Only downloading mode sends the deleted videos. onError posts the same refresh.
 				if (DOWNLOADING.equals(mOperaFlg)) { // 正在下载列表，通知时带上删除的视频
 					RxBus.getDefault().post(RxBean.instance(30005, list));
 				} else { // 更新列表

@@ -70,6 +70,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -688,6 +689,9 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
 
                     @Override
                     public void onError(Throwable e) {
+                        flLoading.setVisibility(View.GONE);
+                        ivPlay.setVisibility(View.VISIBLE);
+                        CustomToast.getInstance(mContext).showToast("视频加载失败，请稍后再试");
                     }
 
                     @Override
@@ -719,6 +723,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
             // mHeader is sent with every data source, and prepareAsync continues in onPrepared.
             mMediaPlayer.setDataSource(mContext, Uri.parse(url), mHeader);
             mMediaPlayer.prepareAsync();
+            return;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -726,6 +731,10 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        // Nothing will be prepared, so the loading view gives way to the play button.
+        flLoading.setVisibility(View.GONE);
+        ivPlay.setVisibility(View.VISIBLE);
+        CustomToast.getInstance(mContext).showToast("视频加载失败，请稍后再试");
     }
 
     @Override
@@ -920,8 +929,10 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
 
     @SuppressLint("SimpleDateFormat")
     private String formatTime(long time) {
-        // Minutes and seconds only. For example, 125000 ms gives "02:05".
+        // Minutes and seconds only. For example, 125000 ms gives "02:05". GMT keeps the device's
+        // zone offset out of the duration.
         DateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         return formatter.format(new Date(time));
     }
 

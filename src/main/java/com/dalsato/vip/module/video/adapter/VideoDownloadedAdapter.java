@@ -58,7 +58,10 @@ public class VideoDownloadedAdapter extends RecyclerView.Adapter<VideoDownloaded
             // The thumbnail is decoded on a worker thread from "<image download
             // dir>/<baseId>.jpg", sized to 110x64 dp. The result is posted back with runOnUiThread
             // because views may only be touched on the main thread, so mContext must be a
-            // BaseActivity.
+            // BaseActivity. The old image is cleared and the holder tagged with the baseId, so a
+            // late decode for a recycled holder is dropped.
+            holder.ivIcon.setImageBitmap(null);
+            holder.ivIcon.setTag(bean.getBaseId());
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -67,7 +70,7 @@ public class VideoDownloadedAdapter extends RecyclerView.Adapter<VideoDownloaded
                     ((BaseActivity)mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            holder.ivIcon.setImageBitmap(bitmap);
+                            if (bean.getBaseId().equals(holder.ivIcon.getTag())) holder.ivIcon.setImageBitmap(bitmap);
                         }
                     });
                 }
@@ -80,6 +83,8 @@ public class VideoDownloadedAdapter extends RecyclerView.Adapter<VideoDownloaded
                 @Override
                 public void onClick(View v) {
                     ReportBean reportBean = getReportBean(bean.getSortId());
+                    // A sort with no chapter for the current car type cannot be played.
+                    if (reportBean == null) return;
 
                     Intent intent = new Intent(mContext, VideoPlayActivity.class);
                     intent.putExtra("info", reportBean);

@@ -71,6 +71,10 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<VideoSelectAdapter.
             if (bean != null) {
                 holder.tvTitle.setText(Variable.SORT_MAP.get(bean.getSortId()).title);
                 holder.tvOrder.setText("第" + bean.getOrder() + "题");
+                // The old image is cleared and the holder tagged with the baseId, so a late load
+                // for a recycled holder is dropped.
+                holder.ivIcon.setImageBitmap(null);
+                holder.ivIcon.setTag(bean.getBaseId());
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -81,7 +85,7 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<VideoSelectAdapter.
                         ((BaseActivity)mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                holder.ivIcon.setImageBitmap(bitmap);
+                                if (bean.getBaseId().equals(holder.ivIcon.getTag())) holder.ivIcon.setImageBitmap(bitmap);
                             }
                         });
                     }

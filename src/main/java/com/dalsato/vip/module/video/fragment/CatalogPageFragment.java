@@ -51,8 +51,9 @@ public class CatalogPageFragment extends BaseFragment {
         if (canExcute) {
             canExcute = false;
             // Page = position / ITEM_COUNT + 1. With ITEM_COUNT 20, position 45 is on page 3. Only
-            // the page holding the current video re-sends its hint here, so it loads at once.
-            if (mPageNum == StringUtils.integerToInt(Variable.CURRENT_VIDEO_POSITION_MAP.get(mReportBean.getSortId())) / Variable.ITEM_COUNT + 1)
+            // the page holding the current video re-sends its hint here, so it loads at once. A page
+            // with no sort passed in re-sends it too, and initData falls back to the stored sort.
+            if (mReportBean == null || mPageNum == StringUtils.integerToInt(Variable.CURRENT_VIDEO_POSITION_MAP.get(mReportBean.getSortId())) / Variable.ITEM_COUNT + 1)
                 setUserVisibleHint(getUserVisibleHint());
         }
         return mContentView;

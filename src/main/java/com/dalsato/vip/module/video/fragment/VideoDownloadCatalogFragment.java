@@ -299,7 +299,8 @@ public class VideoDownloadCatalogFragment extends BaseFragment implements OnItem
     }
 
     /**
-     * Called from onResume. Updates arrive by local broadcast on this action.
+     * Called from the first onResume; the receiver stays until onDestroy. Updates arrive by local
+     * broadcast on this action.
      */
     private void register() {
         mReceiver = new DownloadReceiver();
@@ -321,7 +322,7 @@ public class VideoDownloadCatalogFragment extends BaseFragment implements OnItem
     @Override
     public void onResume() {
         super.onResume();
-        register();
+        if (mReceiver == null) register();
     }
 
     class DownloadReceiver extends BroadcastReceiver {

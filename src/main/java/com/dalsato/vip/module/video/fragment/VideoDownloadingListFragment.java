@@ -166,7 +166,7 @@ public class VideoDownloadingListFragment extends BaseFragment implements OnItem
                                     mAppBaseList.remove(position);
                                     mVideoBeanList.remove(position);
                                 } else {
-                                    return;
+                                    continue;
                                 }
                             }
                             mVideoDownloadingListAdapter.notifyDataSetChanged();
@@ -384,8 +384,8 @@ public class VideoDownloadingListFragment extends BaseFragment implements OnItem
     @Override
     public void onResume() {
         super.onResume();
-        // A new receiver is created on each resume. mReceiver holds only the latest one.
-        register();
+        // The receiver is registered on the first resume only and unregistered in onDestroy.
+        if (mReceiver == null) register();
     }
 
     /**
