@@ -161,7 +161,7 @@ public class VideoPlayActivityTest {
         VideoTestSupport.network(true);
         VideoPlayActivity activity = open(chapter(SubjectType.FOUR, 1512), true);
         waitFor(() -> activity.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
-        assertEquals("视频加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("当前网络貌似出了点问题", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_play).getVisibility());
     }
 

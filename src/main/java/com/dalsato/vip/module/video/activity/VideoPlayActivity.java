@@ -691,7 +691,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
                     public void onError(Throwable e) {
                         flLoading.setVisibility(View.GONE);
                         ivPlay.setVisibility(View.VISIBLE);
-                        CustomToast.getInstance(mContext).showToast("视频加载失败，请稍后再试");
+                        CustomToast.getInstance(mContext).showToast("当前网络貌似出了点问题");
                     }
 
                     @Override
