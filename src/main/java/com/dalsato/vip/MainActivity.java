@@ -14,6 +14,7 @@ import com.dalsato.mylibrary.utils.StringUtils;
 import com.dalsato.mylibrary.widget.UnrollViewPager;
 import com.dalsato.vip.base.BaseActivity;
 import com.dalsato.vip.bean.UserInfo;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.UserInfoDefault;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.module.exercise.ExerciseFragment;
@@ -121,14 +122,14 @@ public class MainActivity extends BaseActivity {
 
         mHandler.sendEmptyMessageDelayed(10001, times * 1000);
 
-        // A bus event with key 10022 closes this activity. Null events and all other keys are
+        // A bus event with key FINISH_MAIN_ACTIVITY closes this activity. Null events and all other keys are
         // ignored.
         registRxBus(new Action1<RxBean>() {
             @Override
             public void call(RxBean bean) {
                 if (null != bean) {
                     switch (bean.getKey()) {
-                        case 10022:
+                        case RxConstant.FINISH_MAIN_ACTIVITY:
                             finish();
                             break;
 

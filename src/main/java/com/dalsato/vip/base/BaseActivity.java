@@ -18,6 +18,7 @@ import com.dalsato.mylibrary.log.RLog;
 import com.dalsato.mylibrary.utils.StringUtils;
 import com.dalsato.vip.R;
 import com.dalsato.vip.bean.UserInfo;
+import com.dalsato.vip.common.Constant;
 import com.dalsato.vip.common.UserInfoDefault;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.module.login.LoginActivity;
@@ -204,25 +205,25 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected String getExamName(int moduleType) {
 		String examName = "";
 		switch (moduleType) {
-		case 1:
+		case Constant.EXAM_MOCK_TEST:
 			examName = getString(R.string.exam_module_mock);
 			break;
-		case 2:
+		case Constant.EXAM_ORDER_TEST:
 			examName = getString(R.string.exam_module_order);
 			break;
-		case 3:
+		case Constant.EXAM_CHAPTER_TEST:
 			examName = getString(R.string.exam_module_chapter);
 			break;
-		case 4:
+		case Constant.EXAM_SPECIAL_TEST:
 			examName = getString(R.string.exam_module_special);
 			break;
-		case 5:
+		case Constant.EXAM_RANDOM_TEST:
 			examName = getString(R.string.exam_module_random);
 			break;
-		case 6:
+		case Constant.EXAM_STRENGTHEN_TEST:
 			examName = getString(R.string.exam_module_strengthen);
 			break;
-		case 7:
+		case Constant.EXAM_WRONG_COLLECTION:
 			examName = getString(R.string.exam_module_wrong);
 			break;
 		default:

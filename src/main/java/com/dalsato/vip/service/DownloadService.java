@@ -17,6 +17,7 @@ import com.dalsato.mylibrary.utils.StringUtils;
 import com.dalsato.mylibrary.utils.Utils;
 import com.dalsato.vip.MyApplication;
 import com.dalsato.vip.callback.IHttpResponse;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.UserInfoDefault;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.download.CallBack;
@@ -192,7 +193,7 @@ public class DownloadService extends Service {
                                 RLog.e(e);
                                 CustomToast.getInstance(MyApplication.getApplication()).showToast("下载出错，请重新下载");
                                 videoBean.setStatus(4);
-                                GarmeTroUtils.postRxBus(30007, videoBean);
+                                GarmeTroUtils.postRxBus(RxConstant.VIDEO_DOWNLOAD_URL_ERROR, videoBean);
                                 DBUtils.insertOrUpdateAppKvData("video_download_" + videoBean.getSortId() + "_" + Variable.SORT_MAP.get(videoBean.getSortId()).km + "_" + videoBean.getBaseId(), videoBean);
                                 if (DOWNLOADING_QUEUE.size() > 0) {
                                     DOWNLOADING_QUEUE.remove(0);
@@ -235,7 +236,7 @@ public class DownloadService extends Service {
                                     // network error.
                                     CustomToast.getInstance(MyApplication.getApplication()).showToast("下载出错，请重新下载");
                                     videoBean.setStatus(4);
-                                    GarmeTroUtils.postRxBus(30007, videoBean);
+                                    GarmeTroUtils.postRxBus(RxConstant.VIDEO_DOWNLOAD_URL_ERROR, videoBean);
                                     DBUtils.insertOrUpdateAppKvData("video_download_" + videoBean.getSortId() + "_" + Variable.SORT_MAP.get(videoBean.getSortId()).km + "_" + videoBean.getBaseId(), videoBean);
                                     if (DOWNLOADING_QUEUE.size() > 0) {
                                         DOWNLOADING_QUEUE.remove(0);
@@ -345,8 +346,8 @@ public class DownloadService extends Service {
             sendBroadCast();
             updateDB();
             SharedUtil.putBoolean(MyApplication.getApplication(), "video_downloaded_red_point", true);
-            GarmeTroUtils.postRxBus(30006, "");
-            GarmeTroUtils.postRxBus(30003, mDownloadFile.getName());
+            GarmeTroUtils.postRxBus(RxConstant.VIDEO_DOWNLOADED_RED_POINT, "");
+            GarmeTroUtils.postRxBus(RxConstant.VIDEO_DOWNLOADED, mDownloadFile.getName());
 
             // The next video is started before the cover is grabbed, so the capture runs while the
             // queue has already moved on.

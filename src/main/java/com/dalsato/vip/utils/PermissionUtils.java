@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -36,9 +37,8 @@ public class PermissionUtils {
      */
     public static boolean checkSelfPermission(String... permissions) {
         for (String permission : permissions) {
-            // -1 is PackageManager.PERMISSION_DENIED. One denied permission makes the whole check
-            // false, and no arguments gives true.
-            if (ContextCompat.checkSelfPermission(MyApplication.getApplication(), permission) == -1) {
+            // One denied permission makes the whole check false, and no arguments gives true.
+            if (ContextCompat.checkSelfPermission(MyApplication.getApplication(), permission) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }

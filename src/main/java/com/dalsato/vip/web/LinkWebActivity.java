@@ -28,6 +28,7 @@ import com.dalsato.mylibrary.utils.StringUtils;
 import com.dalsato.mylibrary.utils.Utils;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseActivity;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.rx.RxBean;
 import com.dalsato.vip.rx.RxBus;
@@ -152,7 +153,7 @@ public class LinkWebActivity extends BaseActivity {
             public void call(RxBean rxBean) {
                 if (rxBean != null) {
                     switch (rxBean.getKey()) {
-                        case 20005:
+                        case RxConstant.DO_JS_RELOAD:
                             String url = (String) rxBean.getValue();
                             Uri uri = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -369,7 +370,7 @@ public class LinkWebActivity extends BaseActivity {
 
     @JavascriptInterface
     public void doSuccess(String url) {
-        RxBus.getDefault().post(RxBean.instance(20005, url));
+        RxBus.getDefault().post(RxBean.instance(RxConstant.DO_JS_RELOAD, url));
     }
 
     @Override

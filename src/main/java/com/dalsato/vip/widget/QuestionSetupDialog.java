@@ -19,7 +19,7 @@ import rx.functions.Action1;
 
 /**
  * 做题设置。改动立即保存，并通过 action 通知页面：1 开启了自动下一题，6 字体大小变了（重绘题目），
- * 7 夜间模式变了（页面 updateNightMode 读 night_mode 并应用）；护眼模式保存 theme_mode 后发 RxBus 10019。
+ * 7 夜间模式变了（页面 updateNightMode 读 night_mode 并应用）；护眼模式保存 theme_mode 后发 RxBus UPDATE_THEME_MODE。
  * isTest 为模拟考试：自动下一题用 mock_auto_next，且没有错题集选项。
  */
 public class QuestionSetupDialog extends Dialog {

@@ -16,6 +16,8 @@ import com.dalsato.mylibrary.log.Logger;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseExerciseActivity;
 import com.dalsato.vip.bean.AppExam;
+import com.dalsato.vip.common.Constant;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
 import com.dalsato.vip.greendao.Examination;
@@ -302,7 +304,7 @@ public class ExamReviewActivity extends BaseExerciseActivity {
             @Override
             public void call(RxBean rxBean) {
                 switch (rxBean.getKey()) {
-                    case 10019:
+                    case RxConstant.UPDATE_THEME_MODE:
                         updateThemeMode();
                         break;
                 }
@@ -318,7 +320,7 @@ public class ExamReviewActivity extends BaseExerciseActivity {
                 // page after SWIPE_DELAY, 7 re-themes the screen, and 6 redraws the pages. Other
                 // codes are ignored.
                 switch (integer) {
-                    case 1:
+                    case QuestionSetupDialog.ACTION_AUTO_NEXT:
                         mViewPager.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -331,10 +333,10 @@ public class ExamReviewActivity extends BaseExerciseActivity {
                             }
                         }, Variable.SWIPE_DELAY);
                         break;
-                    case 7:
+                    case QuestionSetupDialog.ACTION_NIGHT_MODE:
                         updateNightMode();
                         break;
-                    case 6:
+                    case QuestionSetupDialog.ACTION_FONT_SIZE:
                         mPagerAdapter.updateView();
                         mPagerAdapter.notifyDataSetChanged();
                         break;
@@ -475,7 +477,7 @@ public class ExamReviewActivity extends BaseExerciseActivity {
                 break;
             case R.id.bottom_pannel_progress:
                 Intent intent = new Intent(mContext, ProgressActivity.class);
-                intent.putExtra("exam_type", 1);
+                intent.putExtra("exam_type", Constant.EXAM_MOCK_TEST);
                 // The array length equals the adapter count, which is the length of the list now
                 // paged. Index a therefore lines up with mAppBaseListData.
                 byte[] questions_status = new byte[mPagerAdapter.getCount()];

@@ -16,6 +16,8 @@ import com.dalsato.mylibrary.log.Logger;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseExerciseActivity;
 import com.dalsato.vip.bean.AppExam;
+import com.dalsato.vip.common.Constant;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
 import com.dalsato.vip.greendao.AppKv;
@@ -72,9 +74,8 @@ public class ExerciseActivity extends BaseExerciseActivity {
     private Handler mHandler = null;
 
     /**
-     * These codes serve both as Handler message codes and as the settings dialog's action codes in
-     * mAction1. The two switches give the same number different work: NEXT_PAGE turns the page in
-     * MyHandler but reapplies night mode in mAction1.
+     * Handler message codes. mAction1 switches on the settings dialog's action codes, and on 2 to 5
+     * of these.
      */
     private static final int SWITCH_BOTTOM_TAB = 1;
     private static final int ON_PAGE_SELECTED = 2;
@@ -242,7 +243,7 @@ public class ExerciseActivity extends BaseExerciseActivity {
         // 生成标题
         mTitleTv.setText(getExamTitle(mMode));
         // 不同的练习方式，获取不同的题目集合
-        if (mMode == 2) {
+        if (mMode == Constant.EXAM_ORDER_TEST) {
             mExerciseType = ExerciseType.ORDER;
             // 顺序练习
             List<List<String>> allBaseId = SQLiteManager.instance().getQuestionListSQL(Variable.CAR_TYPE, Variable.SUBJECT_TYPE, ExerciseType.ORDER);
@@ -256,7 +257,7 @@ public class ExerciseActivity extends BaseExerciseActivity {
             // The progress key is set only for modes 2, 3 (ordered chapters), 4, 6 and the
             // default. For mode 5, mode 7 and shuffled chapters it stays null.
             mAppKvKey = Variable.EXERCISE_PROGRESS_PREFIX + "_" + mMode;
-        } else if (mMode == 3) {
+        } else if (mMode == Constant.EXAM_CHAPTER_TEST) {
             mExerciseType = ExerciseType.CHAPTER;
             // 章节练习
             mSortId = getIntent().getIntExtra("key_sort_id", 0);
@@ -269,7 +270,7 @@ public class ExerciseActivity extends BaseExerciseActivity {
                 mAppBaseListData = SQLiteManager.instance().getQuestionListSQL(Variable.CAR_TYPE, Variable.SUBJECT_TYPE, mSortId, ExerciseType.ORDER);
                 mAppKvKey = Variable.EXERCISE_PROGRESS_PREFIX + "_" + mMode + "_" + mSortId;
             }
-        } else if (mMode == 4) {
+        } else if (mMode == Constant.EXAM_SPECIAL_TEST) {
             mExerciseType = ExerciseType.SEPCIAL;
             // 专项练习
             mSpeId = getIntent().getIntExtra("key_special_id", 0);
@@ -277,17 +278,17 @@ public class ExerciseActivity extends BaseExerciseActivity {
             // each special set keeps its own progress.
             mAppKvKey = Variable.EXERCISE_PROGRESS_PREFIX + "_" + mMode + "_" + mSpeId;
             mAppBaseListData = SQLiteManager.instance().getQuestionListSQL(Variable.CAR_TYPE, Variable.SUBJECT_TYPE, mSpeId);
-        } else if (mMode == 5) {
+        } else if (mMode == Constant.EXAM_RANDOM_TEST) {
             mExerciseType = ExerciseType.RANDOM;
             // 随机练习
             mAppBaseListData = SQLiteManager.instance().getQuestionListSQL(Variable.CAR_TYPE, Variable.SUBJECT_TYPE, 0, ExerciseType.RANDOM);
-        } else if (mMode == 6) {
+        } else if (mMode == Constant.EXAM_STRENGTHEN_TEST) {
             mExerciseType = ExerciseType.STRENGTHEN;
             mAppBaseListData = getIntent().getStringArrayListExtra("key_strengthen_id");
             // The key includes the question count, e.g. 30 ids give PREFIX + "_6_30". Sets of the
             // same size share one saved progress.
             mAppKvKey = Variable.EXERCISE_PROGRESS_PREFIX + "_" + mMode + "_" + mAppBaseListData.size();
-        } else if (mMode == 7) {
+        } else if (mMode == Constant.EXAM_WRONG_COLLECTION) {
             mExerciseType = ExerciseType.WRONG;
             //错题集练习
             int errorType = getIntent().getIntExtra("key_sort_id", 0);
@@ -300,7 +301,7 @@ public class ExerciseActivity extends BaseExerciseActivity {
 
         // 生成练习页面的Pager
         mExercisePagerAdapter = new ExercisePagerAdapter(mContext, mAppBaseListData, mExerciseType);
-        if (mMode == 7) {
+        if (mMode == Constant.EXAM_WRONG_COLLECTION) {
             // Only mode 7 puts the adapter in wrong mode, which changes how removals and refreshes
             // are handled.
             mExercisePagerAdapter.setWrongMode(true);
@@ -318,7 +319,7 @@ public class ExerciseActivity extends BaseExerciseActivity {
             public void call(final Integer mAction) {
                 Logger.d(TAG, "action:" + mAction);
                 switch (mAction) {
-                    case SWITCH_BOTTOM_TAB:
+                    case QuestionSetupDialog.ACTION_AUTO_NEXT:
                         // Advances after SWIPE_DELAY and only if a next page exists, so the last
                         // page stays put.
                         mViewPager.postDelayed(new Runnable() {
@@ -347,11 +348,11 @@ public class ExerciseActivity extends BaseExerciseActivity {
                     case HIDE_HINT:
                         updateProgress();
                         break;
-                    case UPDATE_WRONG_COLLECTION:
+                    case QuestionSetupDialog.ACTION_FONT_SIZE:
                         mExercisePagerAdapter.updateView();
                         mExercisePagerAdapter.notifyDataSetChanged();
                         break;
-                    case NEXT_PAGE:
+                    case QuestionSetupDialog.ACTION_NIGHT_MODE:
                         updateNightMode();
                         break;
 
@@ -366,30 +367,30 @@ public class ExerciseActivity extends BaseExerciseActivity {
             @Override
             public void call(RxBean bean) {
                 switch (bean.getKey()) {
-                    case 10009:
+                    case RxConstant.UPDATE_EXERCISE_PROGRESS:
                         updateProgress();
                         break;
-                    case 10010:
+                    case RxConstant.EXERCISE_NEXT_PAGE:
                         mHandler.sendEmptyMessageDelayed(NEXT_PAGE, Variable.SWIPE_DELAY);
                         break;
-                    case 10011:
+                    case RxConstant.EXERCISE_PUT_INTO_ERRORS:
                         updateWrongCollection(true, null);
                         break;
-                    case 10012:
+                    case RxConstant.EXERCISE_REMOVE_FROM_ERRORS:
                         updateWrongCollection(false, null);
                         break;
-                    case 10013:
+                    case RxConstant.ERROR_MODE_REMOVE_FROM_ERRORS:
                         // Routed through the weak handler with SWIPE_DELAY so the refresh happens
                         // after the swipe delay and is skipped if the activity is gone.
                         mHandler.sendEmptyMessageDelayed(UPDATE_WRONG_COLLECTION, Variable.SWIPE_DELAY);
                         break;
-                    case 10019:
+                    case RxConstant.UPDATE_THEME_MODE:
                         updateThemeMode();
                         break;
-                    case 10018:
+                    case RxConstant.UPDATE_TEXT_SIZE:
                         // Wrong-collection mode refreshes through its own adapter path; all other
                         // modes use updateView.
-                        if (mMode == 7) {
+                        if (mMode == Constant.EXAM_WRONG_COLLECTION) {
                             mExercisePagerAdapter.wrongCollectionUpdateView();
                         } else {
                             mExercisePagerAdapter.updateView();
@@ -397,7 +398,7 @@ public class ExerciseActivity extends BaseExerciseActivity {
                         mExercisePagerAdapter.notifyDataSetChanged();
                         break;
 
-                    case 10021:
+                    case RxConstant.EXERCISE_UPDATE_ERRORS:
                         updateWrongCollectionData();
                         break;
 
@@ -682,7 +683,7 @@ public class ExerciseActivity extends BaseExerciseActivity {
             appExam = getAppExam(position);
         }
         if (appExam != null) {
-            if (mMode == 7) {
+            if (mMode == Constant.EXAM_WRONG_COLLECTION) {
                 if (!wrong) {
                     mDataMap.clear();
                     mExercisePagerAdapter.removeWrongCollection(position);

@@ -15,6 +15,7 @@ import com.dalsato.mylibrary.file.SharedUtil;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseAuthenticateFragment;
 import com.dalsato.vip.callback.IHttpResponse;
+import com.dalsato.vip.common.Constant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
 import com.dalsato.vip.type.SubjectType;
@@ -154,7 +155,7 @@ public class ExerciseFragment extends BaseAuthenticateFragment {
 
             case R.id.order_exercise_layout:
                 intent = new Intent(mContext, ExerciseActivity.class);
-                intent.putExtra("exam_type", 2);
+                intent.putExtra("exam_type", Constant.EXAM_ORDER_TEST);
                 startAnimActivity(intent);
                 break;
 
@@ -165,25 +166,25 @@ public class ExerciseFragment extends BaseAuthenticateFragment {
 
             case R.id.special_exercise_tv:
                 intent = new Intent(mContext, SpecialTestActivity.class);
-                intent.putExtra("exam_type", 4);
+                intent.putExtra("exam_type", Constant.EXAM_SPECIAL_TEST);
                 startAnimActivity(intent);
                 break;
 
             case R.id.strengthen_exercise_tv:
                 intent = new Intent(mContext, StrengthenIndexActivity.class);
-                intent.putExtra("exam_type", 6);
+                intent.putExtra("exam_type", Constant.EXAM_STRENGTHEN_TEST);
                 startAnimActivity(intent);
                 break;
 
             case R.id.chapter_exercise_tv:
                 intent = new Intent(mContext, ChapterSelectActivity.class);
-                intent.putExtra("exam_type", 3);
+                intent.putExtra("exam_type", Constant.EXAM_CHAPTER_TEST);
                 startAnimActivity(intent);
                 break;
 
             case R.id.random_exercise_tv:
                 intent = new Intent(mContext, ExerciseActivity.class);
-                intent.putExtra("exam_type", 5);
+                intent.putExtra("exam_type", Constant.EXAM_RANDOM_TEST);
                 startAnimActivity(intent);
                 break;
 
@@ -203,7 +204,7 @@ public class ExerciseFragment extends BaseAuthenticateFragment {
                 }
 
                 intent = new Intent(mContext, ChapterSelectActivity.class);
-                intent.putExtra("exam_type", 7);
+                intent.putExtra("exam_type", Constant.EXAM_WRONG_COLLECTION);
                 startAnimActivity(intent);
                 break;
 
@@ -211,7 +212,7 @@ public class ExerciseFragment extends BaseAuthenticateFragment {
             // statistics entry passes no type.
             case R.id.test_history_tv:
                 intent = new Intent(mContext, StatisticsActivity.class);
-                intent.putExtra("statistics_type", 1);
+                intent.putExtra("statistics_type", StatisticsActivity.TYPE_TEST_HISTORY);
                 startAnimActivity(intent);
                 break;
 

@@ -15,6 +15,7 @@ import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseExerciseActivity;
 import com.dalsato.vip.bean.AppBase;
 import com.dalsato.vip.bean.AppExam;
+import com.dalsato.vip.common.Constant;
 import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
@@ -119,7 +120,7 @@ public class NewPracticeTestActivity extends BaseExerciseActivity {
 
     @Override
     protected void initData() {
-        mTitleTv.setText(getExamTitle(1));
+        mTitleTv.setText(getExamTitle(Constant.EXAM_MOCK_TEST));
         if (getIntent().getIntExtra(PRACTICE_TEST_TYPE, 0) == 1) {
             mPaper = SQLiteManager.instance().getPriorUndoQuestionForTestSQL(Variable.CAR_TYPE, Variable.SUBJECT_TYPE);
         } else {
@@ -265,7 +266,7 @@ public class NewPracticeTestActivity extends BaseExerciseActivity {
             }
         }
         Intent intent = new Intent(mContext, ProgressActivity.class);
-        intent.putExtra("exam_type", 1);
+        intent.putExtra("exam_type", Constant.EXAM_MOCK_TEST);
         intent.putExtra("questions_status_key", status);
         intent.putExtra("right_key", mPagerAdapter.getRightCount());
         intent.putExtra("wrong_key", mPagerAdapter.getErrorCount());

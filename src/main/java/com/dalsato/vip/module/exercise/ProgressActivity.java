@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dalsato.mylibrary.log.Logger;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseExerciseActivity;
+import com.dalsato.vip.common.Constant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
 import com.dalsato.vip.greendao.Exercise;
@@ -93,7 +94,7 @@ public class ProgressActivity extends BaseExerciseActivity {
         byte[] bytes = getIntent().getByteArrayExtra(QUESTIONS_STATUS_KEY);
         // Modes 7 and 1 show the right/wrong counts and status bytes exactly as passed in, and
         // hide the clear button. Every other mode recomputes both from the saved exercise records.
-        if (mMode == 7 || mMode == 1) {
+        if (mMode == Constant.EXAM_WRONG_COLLECTION || mMode == Constant.EXAM_MOCK_TEST) {
             linearlayout_qingKong.setVisibility(View.GONE);
         } else {
             // The counts passed in are discarded because they are rebuilt below from the database.

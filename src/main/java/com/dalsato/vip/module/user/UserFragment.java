@@ -18,6 +18,7 @@ import com.dalsato.vip.activity.FeedbackActivity;
 import com.dalsato.vip.base.BaseActivity;
 import com.dalsato.vip.base.BaseFragment;
 import com.dalsato.vip.bean.UserInfo;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.UserInfoDefault;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
@@ -111,15 +112,15 @@ public class UserFragment extends BaseFragment {
             @Override
             public void call(RxBean rxBean) {
                 switch (rxBean.getKey()) {
-                    case 30003:
+                    case RxConstant.VIDEO_DOWNLOADED:
                         // 已下载视频个数
                         tvVideoDewnloadedCount.setText(getDownloadedCount());
                         break;
-                    case 30005:
+                    case RxConstant.VIDEO_DELETED:
                         // 已下载视频个数
                         tvVideoDewnloadedCount.setText(getDownloadedCount());
                         break;
-                    case 30006:
+                    case RxConstant.VIDEO_DOWNLOADED_RED_POINT:
                         if (SharedUtil.getBoolean(mContext, "video_downloaded_red_point", false)) {
                             mRedPoint.setVisibility(View.VISIBLE);
                         } else {

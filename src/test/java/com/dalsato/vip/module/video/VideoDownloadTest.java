@@ -17,6 +17,7 @@ import com.dalsato.mylibrary.file.SharedUtil;
 import com.dalsato.vip.R;
 import com.dalsato.vip.TestSupport;
 import com.dalsato.vip.bean.ReportBean;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
 import com.dalsato.vip.download.DownlaodSqlTool;
@@ -337,7 +338,7 @@ public class VideoDownloadTest {
 
         VideoBean other = new VideoBean();
         other.setBaseId("not-listed");
-        GarmeTroUtils.postRxBus(30005, Arrays.asList(bean, other));
+        GarmeTroUtils.postRxBus(RxConstant.VIDEO_DELETED, Arrays.asList(bean, other));
         assertEquals("未完成", text(page.findViewById(R.id.rg_my_download_list), R.id.rb_downloading));
         assertEquals(0, downloadingList(page).getAdapter().getItemCount());
     }

@@ -45,8 +45,8 @@ import java.util.regex.Pattern;
 /**
  * 做题页：每页一道题。题目取自调用者的列表（同一个列表对象，调用者之后的增删这里都能看到），
  * 作答状态按位置保存在 mExerciseData。
- * 练习：答题写入 app_exam_lx，并通过 RxBus 通知页面（10009 保存进度、10010 下一题、10011/10012 错题标记、
- * 10013 错题模式移出、10021 写错题表）；学习模式(testMode 1)直接显示答案和解析；
+ * 练习：答题写入 app_exam_lx，并通过 RxBus 通知页面（UPDATE_EXERCISE_PROGRESS 保存进度、EXERCISE_NEXT_PAGE 下一题、EXERCISE_PUT_INTO_ERRORS/EXERCISE_REMOVE_FROM_ERRORS 错题标记、
+ * ERROR_MODE_REMOVE_FROM_ERRORS 错题模式移出、EXERCISE_UPDATE_ERRORS 写错题表）；学习模式(testMode 1)直接显示答案和解析；
  * 查看试卷(setExamsData)只显示保存的作答；考试(setExamMode)只在内存中记录作答。
  */
 public class ExercisePagerAdapter extends PagerAdapter {

@@ -18,6 +18,7 @@ import com.dalsato.mylibrary.file.SharedUtil;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseActivity;
 import com.dalsato.vip.bean.ReportBean;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.UserInfoDefault;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
@@ -142,8 +143,8 @@ public class MyDownloadListActivity extends BaseActivity {
 			@Override
 			public void call(RxBean rxBean) {
 				switch (rxBean.getKey()) {
-					case 30002:
-						// Key 30002 must carry an integer count, or this cast fails.
+					case RxConstant.REFRESH_NOT_DOWNLOADED_COUNT:
+						// Key REFRESH_NOT_DOWNLOADED_COUNT must carry an integer count, or this cast fails.
 						int taskSize = (int) rxBean.getValue();
 						if (taskSize > 0) {
 							rbNotDownloaded.setText("未完成（" + taskSize + "）");
@@ -151,10 +152,10 @@ public class MyDownloadListActivity extends BaseActivity {
 							rbNotDownloaded.setText("未完成");
 						}
 						break;
-					// Keys 30003 and 30005 (30005 is posted after a delete) only refresh the
+					// Keys VIDEO_DOWNLOADED and VIDEO_DELETED (VIDEO_DELETED is posted after a delete) only refresh the
 					// storage text and bar.
-					case 30003:
-					case 30005:
+					case RxConstant.VIDEO_DOWNLOADED:
+					case RxConstant.VIDEO_DELETED:
 						tvFileSize.setText(("下载占用" + GarmeTroUtils.getFormatSize(GarmeTroUtils.getVideoDownloadSize(mContext)) + "，剩余空间" +
 								GarmeTroUtils.getFormatSize(FileHelper.getAvailableExternalMemorySize())).replaceAll("B", ""));
 						pbFile.setProgress((int) (GarmeTroUtils.getVideoDownloadSize(mContext) * 100 / FileHelper.getTotalExternalMemorySize()));
@@ -232,7 +233,7 @@ public class MyDownloadListActivity extends BaseActivity {
 		super.onBackPressed();
 		// Runs for the system back key and for the title back icon.
 		SharedUtil.putBoolean(mContext, "video_downloaded_red_point", false);
-		GarmeTroUtils.postRxBus(30006, "");
+		GarmeTroUtils.postRxBus(RxConstant.VIDEO_DOWNLOADED_RED_POINT, "");
 	}
 
 

@@ -12,6 +12,7 @@ import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseActivity;
 import com.dalsato.vip.bean.ReportBean;
 import com.dalsato.vip.callback.IHttpResponse;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.UserInfoDefault;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
@@ -158,8 +159,8 @@ public class VideoDeleteActivity extends BaseActivity {
 			@Override
 			public void call(RxBean rxBean) {
 				switch (rxBean.getKey()) {
-					case 30004:
-						// Key 30004 refreshes the buttons from the selection. With 3 of 5
+					case RxConstant.REFRESH_CHECK_BOX:
+						// Key REFRESH_CHECK_BOX refreshes the buttons from the selection. With 3 of 5
 						// selected, the labels are "全选" and "删除(3)". With an empty list, the zero
 						// branch wins.
 						if (mAdapter.getSelectedCount() == 0) {
@@ -307,9 +308,9 @@ public class VideoDeleteActivity extends BaseActivity {
 			public void onNext(String result) {
 				// Only downloading mode sends the deleted videos. onError posts the same refresh.
 				if (DOWNLOADING.equals(mOperaFlg)) { // 正在下载列表，通知时带上删除的视频
-					RxBus.getDefault().post(RxBean.instance(30005, list));
+					RxBus.getDefault().post(RxBean.instance(RxConstant.VIDEO_DELETED, list));
 				} else { // 更新列表
-					RxBus.getDefault().post(RxBean.instance(30005, null));
+					RxBus.getDefault().post(RxBean.instance(RxConstant.VIDEO_DELETED, null));
 				}
 			}
 

@@ -19,6 +19,8 @@ import com.dalsato.mylibrary.file.FileHelper;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseActivity;
 import com.dalsato.vip.bean.ReportBean;
+import com.dalsato.vip.common.RxConstant;
+import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.module.video.fragment.VideoDownloadCatalogFragment;
 import com.dalsato.vip.rx.RxBean;
 import com.dalsato.vip.utils.DBUtils;
@@ -126,26 +128,26 @@ public class VideoDownloadActivity extends BaseActivity {
         List<Fragment> list = new ArrayList<>();
         int i = 0;
         // 每页 30 条
-        for (i = 0; i < mAppBaseListData.size() / 30; i++) {
+        for (i = 0; i < mAppBaseListData.size() / Variable.ITEM_COUNT; i++) {
             VideoDownloadCatalogFragment catalogFragment = new VideoDownloadCatalogFragment();
             catalogFragment.mPageNum = i + 1;
             // subList is a view backed by mAppBaseListData, so that list must not be structurally
             // changed while the pages hold it.
-            catalogFragment.mAppBaseListData = mAppBaseListData.subList(i * 30, (i + 1) * 30);
+            catalogFragment.mAppBaseListData = mAppBaseListData.subList(i * Variable.ITEM_COUNT, (i + 1) * Variable.ITEM_COUNT);
             catalogFragment.mReportBean = mReportBean;
             list.add(catalogFragment);
-            mTitleList.add(i * 30 + 1 + "-" + (i * 30 + 30));
+            mTitleList.add(i * Variable.ITEM_COUNT + 1 + "-" + (i * Variable.ITEM_COUNT + Variable.ITEM_COUNT));
         }
 
         // Items left over after the full pages get one last page. With 75 items, 75 % 30 = 15
         // gives subList(60, 75) titled "61-75". With exactly 60 items no extra page is added.
-        if (mAppBaseListData.size() % 30 > 0) {
+        if (mAppBaseListData.size() % Variable.ITEM_COUNT > 0) {
             VideoDownloadCatalogFragment catalogFragment = new VideoDownloadCatalogFragment();
             catalogFragment.mPageNum = i + 1;
-            catalogFragment.mAppBaseListData = mAppBaseListData.subList(i * 30, mAppBaseListData.size());
+            catalogFragment.mAppBaseListData = mAppBaseListData.subList(i * Variable.ITEM_COUNT, mAppBaseListData.size());
             catalogFragment.mReportBean = mReportBean;
             list.add(catalogFragment);
-            mTitleList.add(i * 30 + 1 + "-" + (mAppBaseListData.size()));
+            mTitleList.add(i * Variable.ITEM_COUNT + 1 + "-" + (mAppBaseListData.size()));
         }
 
         // i equals the number of full pages, so every page stays loaded. With fewer than 30 items
@@ -159,14 +161,14 @@ public class VideoDownloadActivity extends BaseActivity {
         // fragment list before this call.
         tabLayout.setTabsFromPagerAdapter(new TabPagerAdapter());
         setRedPoint(false);
-        // Keys 30003 and 30005 recompute the storage text and bar exactly as above. All other keys
+        // Keys VIDEO_DOWNLOADED and VIDEO_DELETED recompute the storage text and bar exactly as above. All other keys
         // are ignored.
         registRxBus(new Action1<RxBean>() {
             @Override
             public void call(RxBean rxBean) {
                 switch (rxBean.getKey()) {
-                    case 30003:
-                    case 30005:
+                    case RxConstant.VIDEO_DOWNLOADED:
+                    case RxConstant.VIDEO_DELETED:
                         tvFileSize.setText(("下载占用" +
                                 GarmeTroUtils.getFormatSize(GarmeTroUtils.getVideoDownloadSize(mContext)) + "，剩余空间" +
                                 GarmeTroUtils.getFormatSize(FileHelper.getAvailableExternalMemorySize())).replaceAll("B", ""));

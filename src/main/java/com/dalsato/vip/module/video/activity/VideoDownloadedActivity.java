@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseActivity;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
 import com.dalsato.vip.module.video.adapter.VideoDownloadedAdapter;
@@ -93,8 +94,8 @@ public class VideoDownloadedActivity extends BaseActivity {
             @Override
             public void call(RxBean rxBean) {
                 switch (rxBean.getKey()) {
-                    // 30005 reloads the list. If no videos remain, getList closes this screen.
-                    case 30005:
+                    // VIDEO_DELETED reloads the list. If no videos remain, getList closes this screen.
+                    case RxConstant.VIDEO_DELETED:
                         getList();
                         mAdapter.notifyDataSetChanged();
                         break;

@@ -41,6 +41,7 @@ import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseActivity;
 import com.dalsato.vip.bean.ReportBean;
 import com.dalsato.vip.callback.IHttpResponse;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.UserInfoDefault;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
@@ -91,7 +92,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
 
     private List<String> mAppBaseListData;
     /**
-     * Base IDs of finished downloads, extended by event 30003.
+     * Base IDs of finished downloads, extended by event VIDEO_DOWNLOADED.
      */
     public List<String> mDownloadedBaseIdList;
     private ReportBean mInfo;
@@ -437,7 +438,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
             page.mPageNum = i + 1;
             // The last page holds the remainder left after the full pages. For example, 75 items
             // at 30 per page give the titles "1-30", "31-60" and "61-75".
-            page.mAppBaseListData = mAppBaseListData.subList(i * 30, mAppBaseListData.size());
+            page.mAppBaseListData = mAppBaseListData.subList(i * Variable.ITEM_COUNT, mAppBaseListData.size());
             page.mReportBean = mInfo;
             list.add(page);
             mTitleList.add(i * Variable.ITEM_COUNT + 1 + "-" + mAppBaseListData.size());
@@ -467,7 +468,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
                 switch (rxBean.getKey()) {
                     // Episode change. The value is the previous position as a string; the new
                     // position is already stored in CURRENT_VIDEO_POSITION_MAP.
-                    case 30001:
+                    case RxConstant.PLAY_VIDEO:
                         if (rvCatalog.getVisibility() == View.VISIBLE) {
                             rvCatalog.clearAnimation();
                             rvCatalog.setVisibility(View.GONE);
@@ -500,7 +501,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
                         break;
                     // A newly downloaded base ID is added once, so later plays of that episode use
                     // the local file.
-                    case 30003:
+                    case RxConstant.VIDEO_DOWNLOADED:
                         String baseId = (String) rxBean.getValue();
                         if (!mDownloadedBaseIdList.contains(baseId)) {
                             mDownloadedBaseIdList.add(baseId);
@@ -552,13 +553,13 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
                 break;
 
             case R.id.iv_next_video:
-                // This handler only advances the shared position and posts event 30001. Playback
+                // This handler only advances the shared position and posts event PLAY_VIDEO. Playback
                 // and catalog refresh happen in the Rx handler in initData.
                 int oldPosition = StringUtils.integerToInt(Variable.CURRENT_VIDEO_POSITION_MAP.get(mInfo.getSortId()));
                 if (oldPosition + 1 < mAppBaseListData.size()) {
                     int currentPosition = StringUtils.integerToInt(Variable.CURRENT_VIDEO_POSITION_MAP.get(mInfo.getSortId())) + 1;
                     Variable.CURRENT_VIDEO_POSITION_MAP.put(mInfo.getSortId(), currentPosition);
-                    GarmeTroUtils.postRxBus(30001, StringUtils.toStr(oldPosition));
+                    GarmeTroUtils.postRxBus(RxConstant.PLAY_VIDEO, StringUtils.toStr(oldPosition));
                 } else {
                     CustomToast.getInstance(mContext).showToast("已经是最后一集啦");
                 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dalsato.mylibrary.utils.StringUtils;
 import com.dalsato.vip.R;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.utils.GarmeTroUtils;
 
@@ -57,13 +58,13 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.CatalogH
             @Override
             public void onClick(View view) {
 
-                // Read before the overwrite, so the 30001 event carries the index selected before
+                // Read before the overwrite, so the PLAY_VIDEO event carries the index selected before
                 // this click.
                 int oldPosition = StringUtils.integerToInt(Variable.CURRENT_VIDEO_POSITION_MAP.get(mSort));
                 // 保存当前播放位置
                 Variable.CURRENT_VIDEO_POSITION_MAP.put(mSort, position);
 
-                GarmeTroUtils.postRxBus(30001, StringUtils.toStr(oldPosition));
+                GarmeTroUtils.postRxBus(RxConstant.PLAY_VIDEO, StringUtils.toStr(oldPosition));
             }
         });
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dalsato.mylibrary.utils.StringUtils;
 import com.dalsato.vip.R;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.utils.GarmeTroUtils;
 
@@ -97,7 +98,7 @@ public class TabCatalogAdapter extends RecyclerView.Adapter<TabCatalogAdapter.Ca
                         position + (mPageNum - 1) * Variable.ITEM_COUNT);
 
                 // The event carries the global index selected before this click.
-                GarmeTroUtils.postRxBus(30001, StringUtils.toStr(oldPosition));
+                GarmeTroUtils.postRxBus(RxConstant.PLAY_VIDEO, StringUtils.toStr(oldPosition));
             }
         });
 

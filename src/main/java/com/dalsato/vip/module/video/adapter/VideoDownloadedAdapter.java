@@ -16,6 +16,7 @@ import com.dalsato.vip.MyApplication;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseActivity;
 import com.dalsato.vip.bean.ReportBean;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
 import com.dalsato.vip.image.ImageUtils;
@@ -94,12 +95,12 @@ public class VideoDownloadedAdapter extends RecyclerView.Adapter<VideoDownloaded
 
                     // 保存当前播放进度
                     DBUtils.insertOrUpdateAppKvData("video_schedule_" + Variable.CURRENT_UN + "_" + reportBean.getSortId(), StringUtils.toStr(bean.getOrder()-1));
-                    // The previous position is read before it is overwritten, so event 30001
+                    // The previous position is read before it is overwritten, so event PLAY_VIDEO
                     // carries the old index. Positions are zero-based: order 5 is stored as 4,
                     // both in the "video_schedule_<un>_<sortId>" key value and in the map.
                     int oldPosition = StringUtils.integerToInt(Variable.CURRENT_VIDEO_POSITION_MAP.get(reportBean.getSortId()));
                     Variable.CURRENT_VIDEO_POSITION_MAP.put(reportBean.getSortId(),bean.getOrder()-1);
-                    GarmeTroUtils.postRxBus(30001,StringUtils.toStr(oldPosition));
+                    GarmeTroUtils.postRxBus(RxConstant.PLAY_VIDEO,StringUtils.toStr(oldPosition));
                 }
             });
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalsato.vip.MyApplication;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseActivity;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.image.ImageUtils;
 import com.dalsato.vip.module.video.bean.VideoBean;
@@ -115,9 +116,9 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<VideoSelectAdapter.
                     holder.checkBox.setChecked(true);
                     checkPositionList.add(position);
                 }
-                // Event 30004 is posted after every selection change, including selectAll and
+                // Event REFRESH_CHECK_BOX is posted after every selection change, including selectAll and
                 // clearAll.
-                RxBus.getDefault().post(RxBean.instance(30004, ""));
+                RxBus.getDefault().post(RxBean.instance(RxConstant.REFRESH_CHECK_BOX, ""));
             }
         });
     }
@@ -138,13 +139,13 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<VideoSelectAdapter.
             checkPositionList.add(i);
         }
         notifyDataSetChanged();
-        RxBus.getDefault().post(RxBean.instance(30004, ""));
+        RxBus.getDefault().post(RxBean.instance(RxConstant.REFRESH_CHECK_BOX, ""));
     }
 
     public void clearAll() {
         checkPositionList.clear();
         notifyDataSetChanged();
-        RxBus.getDefault().post(RxBean.instance(30004, ""));
+        RxBus.getDefault().post(RxBean.instance(RxConstant.REFRESH_CHECK_BOX, ""));
     }
 
     /**

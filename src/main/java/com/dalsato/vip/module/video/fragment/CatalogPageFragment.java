@@ -11,6 +11,7 @@ import com.dalsato.mylibrary.utils.StringUtils;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseFragment;
 import com.dalsato.vip.bean.ReportBean;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
 import com.dalsato.vip.module.video.adapter.TabCatalogAdapter;
@@ -102,7 +103,7 @@ public class CatalogPageFragment extends BaseFragment {
                 @Override
                 public void call(RxBean rxBean) {
                     switch (rxBean.getKey()) {
-                        case 30001://下/上一首
+                        case RxConstant.PLAY_VIDEO://下/上一首
                             int position = StringUtils.toInt((String) rxBean.getValue());
                             // Page-local index = position - (page-1)*ITEM_COUNT, so 45 on page 3
                             // is item 5. Both the event's position and the stored current position
@@ -114,7 +115,7 @@ public class CatalogPageFragment extends BaseFragment {
                                 mTabCatalogAdapter.notifyItemChanged(StringUtils.integerToInt(Variable.CURRENT_VIDEO_POSITION_MAP.get(mReportBean.getSortId())) - (mPageNum - 1) * Variable.ITEM_COUNT);
                             }
                             break;
-                        case 30003://刷新视频状态
+                        case RxConstant.VIDEO_DOWNLOADED://刷新视频状态
                             String baseId = (String) rxBean.getValue();
                             // The index in this page's mAppBaseListData is used as the adapter
                             // position. The baseId is added without a presence check, so repeats
@@ -125,7 +126,7 @@ public class CatalogPageFragment extends BaseFragment {
                                 mTabCatalogAdapter.notifyItemChanged(index);
                             }
                             break;
-                        case 30005://下载状态栏
+                        case RxConstant.VIDEO_DELETED://下载状态栏
                             List<VideoBean> videoBeans = SQLiteManager.instance().getVideoList(mReportBean.getSortId(), Variable.SORT_MAP.get(mReportBean.getSortId()).km, 3, "", "");
                             // The list is refilled in place rather than replaced.
                             mDownloadedBaseIdList.clear();

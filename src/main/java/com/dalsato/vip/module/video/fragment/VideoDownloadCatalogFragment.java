@@ -22,6 +22,7 @@ import com.dalsato.vip.MyApplication;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseFragment;
 import com.dalsato.vip.bean.ReportBean;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
 import com.dalsato.vip.download.DownlaodSqlTool;
@@ -170,7 +171,7 @@ public class VideoDownloadCatalogFragment extends BaseFragment implements OnItem
 
                         // Reloads the records and refreshes only the statuses. Sizes keep their
                         // last values.
-                        case 30005:
+                        case RxConstant.VIDEO_DELETED:
                             mVideoMap.clear();
                             List<VideoBean> videoBeanList = SQLiteManager.instance().getVideoList(mReportBean.getSortId(), Variable.SORT_MAP.get(mReportBean.getSortId()).km, -1, "", "");
                             for (VideoBean bean : videoBeanList) {

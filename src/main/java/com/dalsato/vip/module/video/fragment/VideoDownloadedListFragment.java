@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseFragment;
 import com.dalsato.vip.bean.ReportBean;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.UserInfoDefault;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
@@ -101,13 +102,13 @@ public class VideoDownloadedListFragment extends BaseFragment implements OnItemC
             public void call(RxBean rxBean) {
                 switch (rxBean.getKey()) {
                     // Both keys trigger the same full reload and adapter refresh.
-                    case 30003:
+                    case RxConstant.VIDEO_DOWNLOADED:
                         getDownloaded();
                         mVideoDownloadedListAdapter.updateList();
                         mVideoDownloadedListAdapter.notifyDataSetChanged();
                         break;
 
-                    case 30005:
+                    case RxConstant.VIDEO_DELETED:
                         getDownloaded();
                         mVideoDownloadedListAdapter.updateList();
                         mVideoDownloadedListAdapter.notifyDataSetChanged();

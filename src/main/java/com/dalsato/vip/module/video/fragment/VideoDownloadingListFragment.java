@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import com.dalsato.mylibrary.utils.StringUtils;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseFragment;
+import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.UserInfoDefault;
 import com.dalsato.vip.db.SQLiteManager;
 import com.dalsato.vip.download.DownlaodSqlTool;
@@ -66,7 +67,7 @@ public class VideoDownloadingListFragment extends BaseFragment implements OnItem
     long lastTotalRxBytes = 0;
     long lastTimeStamp = 0;
     /**
-     * Row count, posted under key 30002 whenever it changes.
+     * Row count, posted under key REFRESH_NOT_DOWNLOADED_COUNT whenever it changes.
      */
     private int mCount;
 
@@ -146,13 +147,13 @@ public class VideoDownloadingListFragment extends BaseFragment implements OnItem
         } else {
             lyNoData.setVisibility(View.GONE);
         }
-        GarmeTroUtils.postRxBus(30002, mCount);
+        GarmeTroUtils.postRxBus(RxConstant.REFRESH_NOT_DOWNLOADED_COUNT, mCount);
         registRxBus(new Action1<RxBean>() {
             @Override
             public void call(RxBean rxBean) {
                 switch (rxBean.getKey()) {
                     // remove the given videos from the list
-                    case 30005:
+                    case RxConstant.VIDEO_DELETED:
                         if (rxBean.getValue() != null) {
                             // Entries are matched by baseId, not by object identity.
                             List<VideoBean> list = (List<VideoBean>) rxBean.getValue();
@@ -176,11 +177,11 @@ public class VideoDownloadingListFragment extends BaseFragment implements OnItem
                             } else {
                                 lyNoData.setVisibility(View.GONE);
                             }
-                            GarmeTroUtils.postRxBus(30002, mCount);
+                            GarmeTroUtils.postRxBus(RxConstant.REFRESH_NOT_DOWNLOADED_COUNT, mCount);
                         }
                         break;
                     // status change of a single video, shown as paused
-                    case 30007:
+                    case RxConstant.VIDEO_DOWNLOAD_URL_ERROR:
                         if (rxBean.getValue() != null) {
                             VideoBean videoBean = (VideoBean) rxBean.getValue();
                             int position = mAppBaseList.indexOf(videoBean.getBaseId());
@@ -471,7 +472,7 @@ public class VideoDownloadingListFragment extends BaseFragment implements OnItem
                                 mVideoBeanList.remove(position);
                                 //刷新列表
                                 mVideoDownloadingListAdapter.notifyItemRemoved(position);
-                                GarmeTroUtils.postRxBus(30002, mCount);
+                                GarmeTroUtils.postRxBus(RxConstant.REFRESH_NOT_DOWNLOADED_COUNT, mCount);
                                 if (mCount == 0) {
                                     lyNoData.setVisibility(View.VISIBLE);
                                 } else {
