@@ -33,10 +33,9 @@ public abstract class BaseApplication extends MultiDexApplication {
                 .logLevel(LogLevel.FULL)
                 .methodOffset(1)
                 .logTool(new AndroidLogTool());
-        UnCatchException catchExcep = new UnCatchException(this);
         // Replaces the process-wide default, so it handles uncaught exceptions on any thread
         // without its own handler.
-        Thread.setDefaultUncaughtExceptionHandler(catchExcep);
+        Thread.setDefaultUncaughtExceptionHandler(new UnCatchException(this));
     }
 
     /**

@@ -61,8 +61,7 @@ public class MyApplication extends BaseApplication {
         // 初始化Bugly服务
         CrashReport.setIsDevelopmentDevice(getApplicationContext(), false);
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
-        String channel = Variable.BAIDUMOBAD_CHANNEL;
-        strategy.setAppChannel(channel);  //设置渠道
+        strategy.setAppChannel(Variable.BAIDUMOBAD_CHANNEL);  //设置渠道
         strategy.setAppVersion(Variable.APP_VERSION_NAME + "(" + StringUtils.toStr(Utils.getVersionCode(this)) + ")");      //App的版本
         strategy.setAppPackageName(Variable.PACKAGE_NAME);  //App的包名
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);

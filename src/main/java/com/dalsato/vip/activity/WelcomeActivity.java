@@ -153,7 +153,7 @@ public class WelcomeActivity extends BaseActivity {
                     String result = obj.get("result").getAsString();
                     if ("success".equals(result)) {
                         // 此处解析返回来的json字符串，然后初始化参数
-                        AppConfigBean bean = (AppConfigBean) Utils.fromJson(obj.toString(), AppConfigBean.class);
+                        AppConfigBean bean = Utils.fromJson(obj.toString(), AppConfigBean.class);
                         AppConfig.APP_CONFIG = bean;
                     }
                 }

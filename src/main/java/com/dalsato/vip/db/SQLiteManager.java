@@ -1134,8 +1134,7 @@ public class SQLiteManager {
                 Object[] arr = new Object[]{Variable.LAST_SQH, wc.getDriveType(), wc.getTikuID(), wc.getSortID(), wc.getBaseID(), new Date().getTime(), 1, 0, 1};
                 GreenDao.getUserDaoSession(mContext).getDatabase().execSQL(sqlstr, arr);
             } else {//存在执行更新操作
-                String sqlstr = "";
-                sqlstr = "update app_exam_ctj set ErrCount = ErrCount+1, DT = ?, RightCount = 0 ,Status = 1  where id=?";
+                String sqlstr = "update app_exam_ctj set ErrCount = ErrCount+1, DT = ?, RightCount = 0 ,Status = 1  where id=?";
                 Object[] arr = new Object[]{new Date().getTime(), id};
                 GreenDao.getUserDaoSession(mContext).getDatabase().execSQL(sqlstr, arr);
             }
@@ -1148,9 +1147,8 @@ public class SQLiteManager {
             if (wc.getSortID() != 0) {
                 builder.where(WrongCollectionDao.Properties.SortID.eq(wc.getSortID()));
             }
-            Object obj = builder.unique();
-            if (obj != null) {
-                WrongCollection result = (WrongCollection) obj;
+            WrongCollection result = builder.unique();
+            if (result != null) {
                 result.setStatus(1);
                 // The row's DT ends up as wc's DT, not the time written by the raw statement
                 // above.
@@ -1940,7 +1938,7 @@ public class SQLiteManager {
         // collapse.
         String sub = " BaseID in (" + sb.toString() + ")";
         String sql = "select BaseID from app_exam_base where " + sub;
-        Cursor c = GreenDao.getBaseDaoSession(mContext).getDatabase().rawQuery(sql.toString(), null);
+        Cursor c = GreenDao.getBaseDaoSession(mContext).getDatabase().rawQuery(sql, null);
         if (c != null) {
             try {
                 if (c.moveToFirst()) {
@@ -2006,7 +2004,7 @@ public class SQLiteManager {
         VideoBean bean = null;
         String value = c.getString(c.getColumnIndex("app_val"));
         if (!StringUtils.isEmpty(value))
-            bean = (VideoBean) Utils.fromJson(value, VideoBean.class);
+            bean = Utils.fromJson(value, VideoBean.class);
         return bean;
     }
 

@@ -90,10 +90,10 @@ public class HttpLoader {
             // 缓存拦截器
             builder.interceptors().add(new CacheInterceptor());
             // 超时时间 连接、写入、读取
-            builder.connectTimeout((long) (1000 * 30), TimeUnit.MILLISECONDS);// 连接
+            builder.connectTimeout(1000 * 30, TimeUnit.MILLISECONDS);// 连接
             // 1000 * 30 ms = 30 s, applied to connect, read and write alike.
-            builder.readTimeout((long) (1000 * 30), TimeUnit.MILLISECONDS);// 读取
-            builder.writeTimeout((long) (1000 * 30), TimeUnit.MILLISECONDS);// 写入
+            builder.readTimeout(1000 * 30, TimeUnit.MILLISECONDS);// 读取
+            builder.writeTimeout(1000 * 30, TimeUnit.MILLISECONDS);// 写入
             mOkHttpClient = builder.build();
         }
     }
@@ -156,8 +156,7 @@ public class HttpLoader {
                 Variable.APP_INFO_TYPE.remove(request.url().toString().split("\\?")[0]);
             }
 
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         }
     }
 

@@ -143,10 +143,9 @@ public class DownloadService extends Service {
         // Only the head is started. Later items wait until a callback advances the queue, and an
         // empty queue does nothing.
         if (DOWNLOADING_QUEUE.size() > 0) {
-            VideoBean downloadInfo = DOWNLOADING_QUEUE.get(0);
-            if (downloadInfo != null) {
-                final VideoBean videoBean = downloadInfo;
-                String videoId = downloadInfo.getBaseId();
+            final VideoBean videoBean = DOWNLOADING_QUEUE.get(0);
+            if (videoBean != null) {
+                String videoId = videoBean.getBaseId();
                 String playurl = UserInfoDefault.getPlayurl();
                 // With no play URL nothing starts and the head stays queued.
                 if (!StringUtils.isEmpty(playurl)) {
@@ -162,7 +161,7 @@ public class DownloadService extends Service {
                         // map.
                         if (downloadUtil == null || !playurl.equals(videoBean.getUrl())) {
                             videoBean.setUrl(playurl);
-                            String km = Variable.SORT_MAP.get(downloadInfo.getSortId()).km;
+                            String km = Variable.SORT_MAP.get(videoBean.getSortId()).km;
                             String saveDir = "";
                             // Sorts whose km is "kmy" save under km1, all others under km4.
                             // pause() and the cover capture in onCompleted build the same path and
@@ -173,7 +172,7 @@ public class DownloadService extends Service {
                                 saveDir = FileUtils.getFileDownloadDir(getApplicationContext()) + File.separator + "km4";
                             }
                             downloadUtil = new DownloadUtil(getApplicationContext(), 1,
-                                    saveDir, downloadInfo.getBaseId(),
+                                    saveDir, videoBean.getBaseId(),
                                     videoBean.getUrl(),
                                     new DownloadCallBack(getApplicationContext(), videoBean));
                             mDownloadUtilMap.put(videoBean.getBaseId(), downloadUtil);

@@ -117,9 +117,7 @@ public class CommonDate {
 			 final String TIMEFORMAT="yyyy-MM-dd HH:mm:ss";
 		    	Date beginDate=StringToDate(begin,TIMEFORMAT);
 		    	Date endDate=StringToDate(end,TIMEFORMAT);
-		    	long diffSS=getTimeDifference(beginDate, endDate, format);
-		    	
-		        return diffSS;
+		        return getTimeDifference(beginDate, endDate, format);
 		    }   
 	    
 		  /**计算2个时间相差多少天小时分钟秒数

@@ -355,8 +355,7 @@ public class GarmeTroUtils {
 
 	/* 获取广告展示类型 */
 	public static ADType getADTypeNew(final Context context, int adArea) {
-		ADType adType = ADType.NONE;
-		return adType;
+		return ADType.NONE;
 	}
 
 	/* 初始化暖心语 */

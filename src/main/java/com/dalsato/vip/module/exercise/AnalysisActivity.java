@@ -102,7 +102,7 @@ public class AnalysisActivity extends BaseActivity {
                     // response.
                     String body = response.body().string();
                     Logger.d(TAG, body);
-                    AnalysisResult.AnalysisData data = (AnalysisResult.AnalysisData) Utils.fromJson(body, AnalysisResult.AnalysisData.class);
+                    AnalysisResult.AnalysisData data = Utils.fromJson(body, AnalysisResult.AnalysisData.class);
                     final List<AnalysisResult.Analysis> postListLast = new ArrayList<>();
                     if (data != null && data.getPostList() != null) {
                         postListLast.addAll(data.getPostList());

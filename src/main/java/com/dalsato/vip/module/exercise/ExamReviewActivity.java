@@ -481,7 +481,6 @@ public class ExamReviewActivity extends BaseExerciseActivity {
                 // The array length equals the adapter count, which is the length of the list now
                 // paged. Index a therefore lines up with mAppBaseListData.
                 byte[] questions_status = new byte[mPagerAdapter.getCount()];
-                mPagerAdapter.getExerciseData();
                 int right_num = 0;
 
                 // Status codes sent to ProgressActivity: -1 wrong, 1 right, 0 unanswered or not in
@@ -533,11 +532,10 @@ public class ExamReviewActivity extends BaseExerciseActivity {
                 // explain.
                 if (mAppBaseListData.isEmpty())
                     break;
-                int mVidexplainPosition = mViewPager.getCurrentItem();
                 Intent videoIntent = new Intent(mContext, ExerciseVideoPlayActivity.class);
                 // The ID is taken from the list now paged, so the video matches the question on
                 // screen in either mode.
-                videoIntent.putExtra("base_id", mAppBaseListData.get(mVidexplainPosition));
+                videoIntent.putExtra("base_id", mAppBaseListData.get(mViewPager.getCurrentItem()));
                 startAnimActivity(videoIntent);
                 break;
             case R.id.header_left_iv:

@@ -573,20 +573,18 @@ public class ExerciseActivity extends BaseExerciseActivity {
         switch (resultCode) {
             case RESULT_OK:
                 if (requestCode == REQUEST_CODE) {
-                    if (requestCode == REQUEST_CODE) {
-                        boolean clearData = data.getBooleanExtra("clear_exercise_key", false);
-                        // A clear request refreshes every page and returns to the first question.
-                        if (clearData) {
-                            mExercisePagerAdapter.updateView();
-                            mExercisePagerAdapter.notifyDataSetChanged();
-                            mViewPager.setCurrentItem(0);
-                        } else {
-                            int currentPosition = data.getIntExtra("select_position_key", 0);
-                            // Out-of-range positions are ignored and the pager stays where it was;
-                            // a missing extra selects 0.
-                            if (currentPosition >= 0 && currentPosition < mExercisePagerAdapter.getCount()) {
-                                mViewPager.setCurrentItem(currentPosition);
-                            }
+                    boolean clearData = data.getBooleanExtra("clear_exercise_key", false);
+                    // A clear request refreshes every page and returns to the first question.
+                    if (clearData) {
+                        mExercisePagerAdapter.updateView();
+                        mExercisePagerAdapter.notifyDataSetChanged();
+                        mViewPager.setCurrentItem(0);
+                    } else {
+                        int currentPosition = data.getIntExtra("select_position_key", 0);
+                        // Out-of-range positions are ignored and the pager stays where it was;
+                        // a missing extra selects 0.
+                        if (currentPosition >= 0 && currentPosition < mExercisePagerAdapter.getCount()) {
+                            mViewPager.setCurrentItem(currentPosition);
                         }
                     }
                 }

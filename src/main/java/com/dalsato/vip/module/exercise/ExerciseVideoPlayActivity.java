@@ -322,7 +322,7 @@ public class ExerciseVideoPlayActivity extends BaseActivity implements SurfaceHo
                         RLog.d(jsonObject.toString());
                         String result = jsonObject.get("result").getAsString();
                         if ("success".equals(result)) {
-                            VideoUrlBean videoUrlBean = (VideoUrlBean) Utils.fromJson(jsonObject.toString(), VideoUrlBean.class);
+                            VideoUrlBean videoUrlBean = Utils.fromJson(jsonObject.toString(), VideoUrlBean.class);
                             if (videoUrlBean.getData() == null) {
                                 return;
                             }

@@ -65,8 +65,6 @@ public class ImageDetailActivity extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.loading);
 
         mAttacher = new PhotoViewAttacher(mImageView);
-
-        progressBar = (ProgressBar) findViewById(R.id.loading);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class UserFragment extends BaseFragment {
         mFeedBackLayout = (LinearLayout) findViewById(R.id.feedback_layout);
         lyMyDownLoadList = (LinearLayout) findViewById(R.id.ly_my_download_list);
         tvVideoDewnloadedCount = (TextView)findViewById(R.id.tv_video_dewnloaded_count);
-        mRedPoint = (View) findViewById(R.id.red_point);
+        mRedPoint = findViewById(R.id.red_point);
     }
 
     @Override

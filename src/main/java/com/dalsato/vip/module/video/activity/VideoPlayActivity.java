@@ -700,7 +700,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
                         RLog.d(jsonObject.toString());
                         String result = jsonObject.get("result").getAsString();
                         if ("success".equals(result)) {
-                            VideoUrlBean videoUrlBean = (VideoUrlBean) Utils.fromJson(jsonObject.toString(), VideoUrlBean.class);
+                            VideoUrlBean videoUrlBean = Utils.fromJson(jsonObject.toString(), VideoUrlBean.class);
                             if (videoUrlBean.getData() != null) {
                                 // Late replies for an episode the user has already left are
                                 // dropped. Only the base ID currently playing is started.
@@ -908,7 +908,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
             // a 607 px box at 3x density gives a height of 487 and, for 16:9 video, a width of
             // 865.
             vHeight = currentHeight - DensityUtils.dip2px(this, 20.0f) * 2;
-            vWidth = (int) (((float) vHeight) * ratio);
+            vWidth = (int) (vHeight * ratio);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(vWidth, vHeight);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -233,8 +233,7 @@ public class VideoDownloadingListFragment extends BaseFragment implements OnItem
             CustomToast.getInstance(mContext).showToast("没找到存储卡");
             return;
         }
-        Date aDate = new Date();
-        long time = aDate.getTime();
+        long time = new Date().getTime();
         // Clicks less than 1000 ms after the last accepted one are ignored. Only accepted clicks
         // move mLastClickTime.
         if (time - mLastClickTime >= 1000) {
