@@ -58,13 +58,13 @@ public class YBPrivacyDialog extends Dialog {
         // the string after replacement.
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
 
-        String str;
+        String privacyTitle;
         Pattern pattern;
         Matcher matcher;
-        str = "《隐私政策》";
+        privacyTitle = "《隐私政策》";
         // The title has no regex metacharacters, so it matches literally, and every occurrence
         // becomes a link.
-        pattern = Pattern.compile(str);
+        pattern = Pattern.compile(privacyTitle);
         matcher = pattern.matcher(content);
         while (matcher.find()) {
             int start = matcher.start();
@@ -91,14 +91,14 @@ public class YBPrivacyDialog extends Dialog {
             }, start + 1, end - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        TextView mTvContent = findViewById(R.id.tv_content);
-        mTvContent.setText(builder);
+        TextView tvContent = findViewById(R.id.tv_content);
+        tvContent.setText(builder);
         // ClickableSpan clicks only fire with this movement method set.
-        mTvContent.setMovementMethod(LinkMovementMethod.getInstance());
+        tvContent.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView mTvAgree = findViewById(R.id.tv_agree);
-        mTvAgree.setBackgroundColor(mThemeColor);
-        mTvAgree.setOnClickListener(new View.OnClickListener() {
+        TextView tvAgree = findViewById(R.id.tv_agree);
+        tvAgree.setBackgroundColor(mThemeColor);
+        tvAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mSelectedCallback != null) {
@@ -113,8 +113,8 @@ public class YBPrivacyDialog extends Dialog {
             }
         });
 
-        TextView mTvDisagree = findViewById(R.id.tv_disagree);
-        mTvDisagree.setOnClickListener(new View.OnClickListener() {
+        TextView tvDisagree = findViewById(R.id.tv_disagree);
+        tvDisagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mSelectedCallback != null) {

@@ -51,7 +51,7 @@ public class Utils {
     /**
      * 网络类型：wifi、mobile 或 none
      */
-    public static String GetNetworkType(Context context) {
+    public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isAvailable()) {

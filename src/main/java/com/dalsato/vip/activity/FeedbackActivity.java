@@ -36,7 +36,7 @@ public class FeedbackActivity extends BaseActivity{
      */
     private static final String TAG = "FeedbackActivity";
     private static final int CAMERA_TYPE = 0;
-    private static final int PHTOT_TYPE = 1;
+    private static final int PHOTO_TYPE = 1;
     private Uri photoUri;
 
     public static final String appName = "appName";

@@ -95,7 +95,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected abstract void initData();
 
 	protected void registRxBus(Action1<RxBean> action1){
-		mSubscription = RxBus.getDefault().toObserverable(RxBean.class)
+		mSubscription = RxBus.getDefault().toObservable(RxBean.class)
 				.subscribe(action1);
 	}
 

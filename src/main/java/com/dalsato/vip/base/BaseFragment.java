@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void registRxBus(Action1<RxBean> action1) {
-        mSubscription = RxBus.getDefault().toObserverable(RxBean.class).subscribe(action1);
+        mSubscription = RxBus.getDefault().toObservable(RxBean.class).subscribe(action1);
     }
 
     public void startAnimActivity(Intent intent) {

@@ -13,7 +13,7 @@ public class Constant extends BaseConstant {
     /**
      * Kept as a full package name string.
      */
-    public static final String DEFAULT_ONE_SUJECT_PACKAGE = "com.garmetro.yfjk";
+    public static final String DEFAULT_ONE_SUBJECT_PACKAGE = "com.garmetro.yfjk";
 
     public static final String QQ_KEY_ONE = "YOUR_QQ_APP_ID_ONE";
 

@@ -33,7 +33,7 @@ public class EventBusConstant {
 
     public static final String REMOVE_IMAGE_INDEX = "remove_image_index";
 
-    public static final String SHWO_ADD_PHOTO_DIALOG = "shwo_add_photo_dialog";
+    public static final String SHOW_ADD_PHOTO_DIALOG = "shwo_add_photo_dialog";
 
     public static final String PHOTO_NUM = "photo_num";
 
@@ -80,7 +80,7 @@ public class EventBusConstant {
     public static final String DOWNLOAD_VIDEO_FILE = "donwload_video_file";
 
     //课本视频下载完成
-    public static final String VIDEO_ONLOAD_COMMPLETE = "video_onload_commplete";
+    public static final String VIDEO_ONLOAD_COMPLETE = "video_onload_commplete";
 
     //更换科目
     public static final String CHANGE_SUBJECT = "change_subject";

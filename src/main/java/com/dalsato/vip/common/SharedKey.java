@@ -13,7 +13,7 @@ public class SharedKey {
     //夜间模式
     public static final String NIGHT_MODE = "night_mode";
     //是否已经点击了优化收藏一次
-    public static final String IS_COLLLECTION_CLICKED = "is_colllection_clicked";
+    public static final String IS_COLLECTION_CLICKED = "is_colllection_clicked";
     //答对不消除错题
     public static final String RIGHT_REMOVE = "right_remove";
     //新版本号

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 分段、可续传的文件下载：每个线程用 HTTP Range 请求自己的分段，进度存入 DownlaodSqlTool。
+ * 分段、可续传的文件下载：每个线程用 HTTP Range 请求自己的分段，进度存入 DownloadSqlTool。
  * 通过 Handler 通知 DownloadUtil：arg1>0 本次写入的字节数，-1 失败（obj 为异常），-2 已暂停
  */
 public class DownloadHttpTool {
@@ -30,7 +30,7 @@ public class DownloadHttpTool {
     private final String mUrl;
     private final File mFile;
     private final Handler mHandler;
-    private final DownlaodSqlTool mSqlTool;
+    private final DownloadSqlTool mSqlTool;
     private List<DownloadInfo> mInfos = new ArrayList<>();
     private long mFileSize;
     private volatile int mState = INIT;
@@ -42,7 +42,7 @@ public class DownloadHttpTool {
         mUrl = url;
         mFile = new File(savePath, fileName);
         mHandler = handler;
-        mSqlTool = new DownlaodSqlTool(context);
+        mSqlTool = new DownloadSqlTool(context);
     }
 
     /**

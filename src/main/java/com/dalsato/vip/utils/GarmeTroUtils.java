@@ -160,7 +160,7 @@ public class GarmeTroUtils {
 		String appName = MyApplication.getApplication().getString(R.string.app_name);
 		String appVersion = Variable.APP_VERSION_CODE;
 		String appCode = Variable.PACKAGE_NAME;
-		String netWorkModel = Utils.GetNetworkType(MyApplication.getApplication());
+		String netWorkModel = Utils.getNetworkType(MyApplication.getApplication());
 
 		Map<String, String> urlParamsMap = new HashMap<String, String>();
 		urlParamsMap.put("brand", brand);

@@ -79,10 +79,10 @@ public class ExamReviewActivity extends BaseExerciseActivity {
 
     // 因为在查看模式下不做标准答案与用户答案的值修改, 所以只要开始时一次读入就可以了
     private Map<String, AppExam> mDataMap; // 保存当前数据，用来填充状态
-    private List<String> mSListData; // 所有的数据的ID
-    private List<String> mSWListData; // 错题的ID
+    private List<String> mAllIds; // 所有的数据的ID
+    private List<String> mWrongIds; // 错题的ID
     /**
-     * IDs of the pages now shown, filled from either mSListData or mSWListData. The same list
+     * IDs of the pages now shown, filled from either mAllIds or mWrongIds. The same list
      * object is kept for the whole life of the activity.
      */
     private List<String> mAppBaseListData;
@@ -182,18 +182,18 @@ public class ExamReviewActivity extends BaseExerciseActivity {
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The ViewPager index is 0-based, so one is added for the "n/total" text.
-                tvProgress.setText(i + 1 + "/" + mPagerAdapter.getCount());
+                tvProgress.setText(position + 1 + "/" + mPagerAdapter.getCount());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -213,14 +213,14 @@ public class ExamReviewActivity extends BaseExerciseActivity {
                 .getExamData(Variable.CAR_TYPE, Variable.SUBJECT_TYPE, new Date(mStartTime));
         mDataMap = new HashMap<>();
         mAppBaseListData = new ArrayList<>();
-        mSListData = new ArrayList<>();
-        mSWListData = new ArrayList<>();
+        mAllIds = new ArrayList<>();
+        mWrongIds = new ArrayList<>();
 
         if (exam != null) {
             // The three comma-separated strings are parallel: entry i of each belongs to the same
             // question. The answer count sets the loop length, so the user-answer and ID strings
             // need at least that many entries. Example: "A,B,C" / "A,none,D" / "11,12,13" gives 11
-            // RIGHT, 12 NONE, 13 ERROR, so mSWListData is [13].
+            // RIGHT, 12 NONE, 13 ERROR, so mWrongIds is [13].
             String[] answerArray = exam.getExamDa().split(",");
             String[] answerUserArray = exam.getUserDa().split(",");
             String[] baseIDArray = exam.getExamID().split(",");
@@ -243,11 +243,11 @@ public class ExamReviewActivity extends BaseExerciseActivity {
                 bean.setAnswer(answerArray[i]);
                 bean.setStatus(status);
                 // With a duplicate ID the later entry replaces the earlier one in the map, but the
-                // ID still appears twice in mSListData. Both pages then read the same bean.
+                // ID still appears twice in mAllIds. Both pages then read the same bean.
                 mDataMap.put(baseIDArray[i], bean);
-                mSListData.add(baseIDArray[i]);
+                mAllIds.add(baseIDArray[i]);
                 if (status == AnswerStatus.ERROR) {
-                    mSWListData.add(baseIDArray[i]);
+                    mWrongIds.add(baseIDArray[i]);
                 }
             }
         }
@@ -266,12 +266,12 @@ public class ExamReviewActivity extends BaseExerciseActivity {
         }
 
         if (mReviewMode == ALL) {
-            mAppBaseListData.addAll(mSListData);
+            mAppBaseListData.addAll(mAllIds);
             mTitleTv.setText(getSubjectName(Variable.SUBJECT_TYPE) + " 查看试卷");
             viewDisplayErrorOnly.setBackgroundResource(R.drawable.ico_display_error_only_no);
             showError.setTextColor(Color.rgb(0x99, 0x99, 0x99));
         } else {
-            mAppBaseListData.addAll(mSWListData);
+            mAppBaseListData.addAll(mWrongIds);
             if (Variable.NIGHT_MODE) {
                 viewDisplayErrorOnly.setBackgroundResource(R.drawable.question_error_night);
                 showError.setTextColor(getResources().getColor(R.color.question_blue));
@@ -312,14 +312,14 @@ public class ExamReviewActivity extends BaseExerciseActivity {
             }
         });
 
-        mAction1 = new Action1<Integer>() {
+        mSetupAction = new Action1<Integer>() {
             @Override
-            public void call(Integer integer) {
-                Logger.d(TAG, "rxjava action:" + integer);
+            public void call(Integer action) {
+                Logger.d(TAG, "rxjava action:" + action);
                 // Codes come through the action given to QuestionSetupDialog. 1 moves to the next
                 // page after SWIPE_DELAY, 7 re-themes the screen, and 6 redraws the pages. Other
                 // codes are ignored.
-                switch (integer) {
+                switch (action) {
                     case QuestionSetupDialog.ACTION_AUTO_NEXT:
                         mViewPager.postDelayed(new Runnable() {
                             @Override
@@ -344,7 +344,7 @@ public class ExamReviewActivity extends BaseExerciseActivity {
             }
         };
 
-        mDialog = new QuestionSetupDialog(this, false, mAction1);
+        mDialog = new QuestionSetupDialog(this, false, mSetupAction);
     }
 
     @Override
@@ -404,13 +404,13 @@ public class ExamReviewActivity extends BaseExerciseActivity {
 
         if (reviewMode == ALL) {
             CustomToast.getInstance(mContext).showToast("只看错题模式 关闭");
-            mAppBaseListData.addAll(mSListData);
+            mAppBaseListData.addAll(mAllIds);
             viewDisplayErrorOnly.setBackgroundResource(R.drawable.ico_display_error_only_no);
             mTitleTv.setText(getSubjectName(Variable.SUBJECT_TYPE) + " 查看试卷");
             showError.setTextColor(Color.rgb(0x99, 0x99, 0x99));
         } else {
             CustomToast.getInstance(mContext).showToast("只看错题模式 开启");
-            mAppBaseListData.addAll(mSWListData);
+            mAppBaseListData.addAll(mWrongIds);
 
             if (Variable.NIGHT_MODE) {
                 viewDisplayErrorOnly.setBackgroundResource(R.drawable.question_error_night);
@@ -464,7 +464,7 @@ public class ExamReviewActivity extends BaseExerciseActivity {
      */
     private static final int REQUEST_CODE = 1002;
 
-    private Action1 mAction1;
+    private Action1 mSetupAction;
 
     @Override
     public void onClick(View v) {
@@ -510,7 +510,7 @@ public class ExamReviewActivity extends BaseExerciseActivity {
                 intent.putExtra("right_key", right_num);
                 // The wrong count always comes from the full wrong list, whatever list is being
                 // paged.
-                intent.putExtra("wrong_key", mSWListData.size());
+                intent.putExtra("wrong_key", mWrongIds.size());
                 intent.putExtra("position_key", mViewPager.getCurrentItem());
                 startActivityForResult(intent, REQUEST_CODE);
                 overridePendingTransition(R.anim.bottom_in, R.anim.stand);
@@ -524,8 +524,8 @@ public class ExamReviewActivity extends BaseExerciseActivity {
                 switchMode(mReviewMode);
                 break;
             case R.id.bottom_pannel_retest:
-                Intent intent2 = new Intent(mContext, PracticeTestIndexActivity.class);
-                startActivity(intent2);
+                Intent retestIntent = new Intent(mContext, PracticeTestIndexActivity.class);
+                startActivity(retestIntent);
                 break;
             case R.id.video_explain_iv:
                 // An empty list (no wrong answers, before the delayed close) has no question to

@@ -74,7 +74,7 @@ public class ExerciseActivity extends BaseExerciseActivity {
     private Handler mHandler = null;
 
     /**
-     * Handler message codes. mAction1 switches on the settings dialog's action codes, and on 2 to 5
+     * Handler message codes. mSetupAction switches on the settings dialog's action codes, and on 2 to 5
      * of these.
      */
     private static final int SWITCH_BOTTOM_TAB = 1;
@@ -92,7 +92,7 @@ public class ExerciseActivity extends BaseExerciseActivity {
     private List<String> baseIdList;
 
     // 设置对话框的操作回调
-    private Action1<Integer> mAction1;
+    private Action1<Integer> mSetupAction;
 
     /**
      * Holds the activity weakly so delayed messages queued from the event bus don't keep a
@@ -291,8 +291,8 @@ public class ExerciseActivity extends BaseExerciseActivity {
         } else if (mMode == Constant.EXAM_WRONG_COLLECTION) {
             mExerciseType = ExerciseType.WRONG;
             //错题集练习
-            int errorType = getIntent().getIntExtra("key_sort_id", 0);
-            mAppBaseListData = SQLiteManager.instance().getQuestionErrorsSQL(Variable.CAR_TYPE, Variable.SUBJECT_TYPE, errorType);
+            int sortId = getIntent().getIntExtra("key_sort_id", 0);
+            mAppBaseListData = SQLiteManager.instance().getQuestionErrorsSQL(Variable.CAR_TYPE, Variable.SUBJECT_TYPE, sortId);
         } else {
             mExerciseType = ExerciseType.DEFAULT;
             mAppBaseListData = SQLiteManager.instance().getQuestionListSQL(Variable.CAR_TYPE, Variable.SUBJECT_TYPE, 0, ExerciseType.ORDER);
@@ -314,11 +314,11 @@ public class ExerciseActivity extends BaseExerciseActivity {
         updateWrongInfo();
 
         // 设置对话框的操作回调
-        mAction1 = new Action1<Integer>() {
+        mSetupAction = new Action1<Integer>() {
             @Override
-            public void call(final Integer mAction) {
-                Logger.d(TAG, "action:" + mAction);
-                switch (mAction) {
+            public void call(final Integer action) {
+                Logger.d(TAG, "action:" + action);
+                switch (action) {
                     case QuestionSetupDialog.ACTION_AUTO_NEXT:
                         // Advances after SWIPE_DELAY and only if a next page exists, so the last
                         // page stays put.
@@ -408,9 +408,9 @@ public class ExerciseActivity extends BaseExerciseActivity {
             }
         });
 
-        // Must come after mAction1 is assigned, because the dialog is handed the callback at
+        // Must come after mSetupAction is assigned, because the dialog is handed the callback at
         // construction.
-        mDialog = new QuestionSetupDialog(this, false, mAction1);
+        mDialog = new QuestionSetupDialog(this, false, mSetupAction);
 
         // 如果已经显示过提示信息，则无需再提示
         if (!mShowHint) {

@@ -264,7 +264,7 @@ public class ExerciseVideoPlayActivity extends BaseActivity implements SurfaceHo
         // record's sort picks its folder. Otherwise playback goes to the network.
         File file = mVideoBean == null ? null : new File(FileUtils.getVideoDir(getApplicationContext(), mVideoBean.getSortId()), mBaseId);
         if (file != null && file.exists()) {
-            play2(file.getPath());
+            playSource(file.getPath());
         } else {
             if (!Utils.isNetworkAvailable()) {
                 CustomToast.getInstance(mContext).showToast("当前网络貌似出了点问题");
@@ -275,31 +275,31 @@ public class ExerciseVideoPlayActivity extends BaseActivity implements SurfaceHo
             // cancelling closes the screen.
             if (AppUtils.isMobile(mContext)) {
                 if (mCustomDialog == null) {
-                    View.OnClickListener onClickListener1 = new View.OnClickListener() {
+                    View.OnClickListener cancelListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mCustomDialog.dismiss();
                             animFinish();
                         }
                     };
-                    View.OnClickListener onClickListener2 = new View.OnClickListener() {
+                    View.OnClickListener continueListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mCustomDialog.dismiss();
-                            play1();
+                            playOnline();
                         }
                     };
-                    mCustomDialog = new CustomDialog(mContext, new View.OnClickListener[]{onClickListener1, onClickListener2}, new String[]{"取消", "我是土豪"},
+                    mCustomDialog = new CustomDialog(mContext, new View.OnClickListener[]{cancelListener, continueListener}, new String[]{"取消", "我是土豪"},
                             "友情提示", "您当前正在使用2G/3G/4G网络进行播放，是否继续？");
                 }
                 mCustomDialog.show();
             } else {
-                play1();
+                playOnline();
             }
         }
     }
 
-    private void play1() {
+    private void playOnline() {
         String url = UserInfoDefault.getPlayurl();
         if (!StringUtils.isEmpty(url)) {
             // String.replace swaps every occurrence of "code" in the play URL for the base id.
@@ -307,7 +307,7 @@ public class ExerciseVideoPlayActivity extends BaseActivity implements SurfaceHo
             // A direct .mp4 URL plays as is; any other URL is resolved by a request whose "result"
             // must equal "success" before its data URL is played.
             if (url.endsWith(".mp4")) {
-                play2(url);
+                playSource(url);
             } else {
                 LoginHttpMgr.getVideoRealUrl(url, new IHttpResponse<JsonObject>() {
 
@@ -326,7 +326,7 @@ public class ExerciseVideoPlayActivity extends BaseActivity implements SurfaceHo
                             if (videoUrlBean.getData() == null) {
                                 return;
                             }
-                            play2(videoUrlBean.getData().getUrl());
+                            playSource(videoUrlBean.getData().getUrl());
                         }
                     }
 
@@ -338,7 +338,7 @@ public class ExerciseVideoPlayActivity extends BaseActivity implements SurfaceHo
         }
     }
 
-    private void play2(String path) {
+    private void playSource(String path) {
         try {
             // Preparation is asynchronous; playback begins in onPrepared. Errors here are only
             // logged.

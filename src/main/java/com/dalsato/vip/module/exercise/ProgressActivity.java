@@ -39,11 +39,11 @@ public class ProgressActivity extends BaseExerciseActivity {
     public static final String QUESTIONS_BASEID_KEY = "questions_baseid_key";
     public static final String CLEAR_EXERCISE_KEY = "clear_exercise_key";
 
-    private ImageView btn_head_right;
+    private ImageView btnHeaderLeft;
     private GridView gridview;
     private TextView question_daDui;
     private TextView question_daCuo;
-    private ImageView linearlayout_qingKong;
+    private ImageView btnDelete;
     private CustomDialog mDeleteDialog;
     private int mCurrentPosition;
     private int mMode;
@@ -61,17 +61,17 @@ public class ProgressActivity extends BaseExerciseActivity {
 
     @Override
     protected void initViews() {
-        btn_head_right = (ImageView) findViewById(R.id.btn_header_left);
+        btnHeaderLeft = (ImageView) findViewById(R.id.btn_header_left);
         gridview= (GridView) findViewById(R.id.question_gridview);
         question_daDui= (TextView) findViewById(R.id.question_daDui);
         question_daCuo= (TextView) findViewById(R.id.question_daCuo);
-        linearlayout_qingKong= (ImageView) findViewById(R.id.btn_delete);
+        btnDelete= (ImageView) findViewById(R.id.btn_delete);
     }
 
     @Override
     protected void setListeners() {
-        btn_head_right.setOnClickListener(this);
-        linearlayout_qingKong.setOnClickListener(this);
+        btnHeaderLeft.setOnClickListener(this);
+        btnDelete.setOnClickListener(this);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -95,12 +95,12 @@ public class ProgressActivity extends BaseExerciseActivity {
         // Modes 7 and 1 show the right/wrong counts and status bytes exactly as passed in, and
         // hide the clear button. Every other mode recomputes both from the saved exercise records.
         if (mMode == Constant.EXAM_WRONG_COLLECTION || mMode == Constant.EXAM_MOCK_TEST) {
-            linearlayout_qingKong.setVisibility(View.GONE);
+            btnDelete.setVisibility(View.GONE);
         } else {
             // The counts passed in are discarded because they are rebuilt below from the database.
             right = 0;
             wrong = 0;
-            linearlayout_qingKong.setVisibility(View.VISIBLE);
+            btnDelete.setVisibility(View.VISIBLE);
             String[] baseIds = getIntent().getStringArrayExtra(QUESTIONS_BASEID_KEY);
             List<Exercise> list = SQLiteManager.instance().getExerciseDataList(Variable.CAR_TYPE
                     , Variable.SUBJECT_TYPE);

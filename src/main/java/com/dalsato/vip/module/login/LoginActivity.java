@@ -283,14 +283,14 @@ public class LoginActivity extends BaseActivity {
 
     private void doOnLoginError() {
         if (null == mCustomDialog) {
-            View.OnClickListener onClickListener1 = new View.OnClickListener() {
+            View.OnClickListener dismissListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mCustomDialog.dismiss();
                 }
             };
             mCustomDialog = new CustomDialog(mContext,
-                    new View.OnClickListener[]{onClickListener1},
+                    new View.OnClickListener[]{dismissListener},
                     new String[]{"我知道了"},
                     "友情提示",
                     "如果登录出现问题，请与" + Variable.CONTACT_NAME + "联系，电话" + Variable.CONTACT_TEL);

@@ -39,7 +39,7 @@ import rx.functions.Action1;
  */
 public class UserFragment extends BaseFragment {
 
-    private TextView tvVideoDewnloadedCount;
+    private TextView tvVideoDownloadedCount;
     private ImageView mPhotoIv;
     private TextView mUserNameTv;
     private TextView mExitTv;
@@ -70,7 +70,7 @@ public class UserFragment extends BaseFragment {
         mAboutUsLayout = (LinearLayout) findViewById(R.id.about_us_layout);
         mFeedBackLayout = (LinearLayout) findViewById(R.id.feedback_layout);
         lyMyDownLoadList = (LinearLayout) findViewById(R.id.ly_my_download_list);
-        tvVideoDewnloadedCount = (TextView)findViewById(R.id.tv_video_dewnloaded_count);
+        tvVideoDownloadedCount = (TextView)findViewById(R.id.tv_video_dewnloaded_count);
         mRedPoint = findViewById(R.id.red_point);
     }
 
@@ -102,7 +102,7 @@ public class UserFragment extends BaseFragment {
             mEffectiveTv.setText("有效期至" + TimeUtils.formatDate(date));
         }
 
-        tvVideoDewnloadedCount.setText(getDownloadedCount());// 已下载视频数
+        tvVideoDownloadedCount.setText(getDownloadedCount());// 已下载视频数
         if (SharedUtil.getBoolean(mContext, "video_downloaded_red_point", false)) {
             mRedPoint.setVisibility(View.VISIBLE);
         } else {
@@ -114,11 +114,11 @@ public class UserFragment extends BaseFragment {
                 switch (rxBean.getKey()) {
                     case RxConstant.VIDEO_DOWNLOADED:
                         // 已下载视频个数
-                        tvVideoDewnloadedCount.setText(getDownloadedCount());
+                        tvVideoDownloadedCount.setText(getDownloadedCount());
                         break;
                     case RxConstant.VIDEO_DELETED:
                         // 已下载视频个数
-                        tvVideoDewnloadedCount.setText(getDownloadedCount());
+                        tvVideoDownloadedCount.setText(getDownloadedCount());
                         break;
                     case RxConstant.VIDEO_DOWNLOADED_RED_POINT:
                         if (SharedUtil.getBoolean(mContext, "video_downloaded_red_point", false)) {

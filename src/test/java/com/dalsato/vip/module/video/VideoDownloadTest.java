@@ -20,7 +20,7 @@ import com.dalsato.vip.bean.ReportBean;
 import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
-import com.dalsato.vip.download.DownlaodSqlTool;
+import com.dalsato.vip.download.DownloadSqlTool;
 import com.dalsato.vip.download.DownloadInfo;
 import com.dalsato.vip.module.video.activity.MyDownloadListActivity;
 import com.dalsato.vip.module.video.activity.VideoDeleteActivity;
@@ -168,7 +168,7 @@ public class VideoDownloadTest {
 
     private static long downloaded(String url) {
         long size = 0;
-        for (DownloadInfo info : new DownlaodSqlTool(RuntimeEnvironment.getApplication()).getInfos(url)) {
+        for (DownloadInfo info : new DownloadSqlTool(RuntimeEnvironment.getApplication()).getInfos(url)) {
             size += info.getCompleteSize();
         }
         return size;

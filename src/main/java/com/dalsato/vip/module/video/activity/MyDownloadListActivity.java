@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.viewpagerindicator.UnderlinePageIndicator;
-import com.dalsato.mylibrary.adapter.FragmentPageAdaper;
+import com.dalsato.mylibrary.adapter.FragmentPageAdapter;
 import com.dalsato.mylibrary.file.FileHelper;
 import com.dalsato.mylibrary.file.SharedUtil;
 import com.dalsato.vip.R;
@@ -48,7 +48,7 @@ public class MyDownloadListActivity extends BaseActivity {
 	private int mItem = 0;
 	private TextView tvDelete;
 	private RadioButton rbNotDownloaded;
-	private List<Integer> mListData;
+	private List<Integer> mSortList;
 	private TextView tvFileSize;
 	private ProgressBar pbFile;
 	private VideoDownloadingListFragment mDownloadingFragment;
@@ -112,7 +112,7 @@ public class MyDownloadListActivity extends BaseActivity {
 		list.add(mDownloadingFragment);
 
 		//设置Adapter
-		mViewPager.setAdapter(new FragmentPageAdaper(getSupportFragmentManager(), list));
+		mViewPager.setAdapter(new FragmentPageAdapter(getSupportFragmentManager(), list));
 		//绑定
 		mIndicator.setViewPager(mViewPager);
 
@@ -206,26 +206,26 @@ public class MyDownloadListActivity extends BaseActivity {
 
 	//获取专栏id列表
 	private void getSortIdList() {
-		mListData = new ArrayList<>();
-		List<ReportBean> listTemp = new ArrayList<>();
+		mSortList = new ArrayList<>();
+		List<ReportBean> subjectOneReports = new ArrayList<>();
 		if (UserInfoDefault.getKmType().contains("kmy")) {
-			listTemp = SQLiteManager.instance().getChapterReport(Variable.CAR_TYPE, SubjectType.ONE);
-			listTemp.remove(listTemp.size() - 1); //去掉最后一项数据
+			subjectOneReports = SQLiteManager.instance().getChapterReport(Variable.CAR_TYPE, SubjectType.ONE);
+			subjectOneReports.remove(subjectOneReports.size() - 1); //去掉最后一项数据
 		} 
 
-		for (ReportBean bean : listTemp) {
-			mListData.add(bean.getSortId());
+		for (ReportBean bean : subjectOneReports) {
+			mSortList.add(bean.getSortId());
 		}
 
-		List<ReportBean> listTemp1 = new ArrayList<>();
+		List<ReportBean> subjectFourReports = new ArrayList<>();
 		if (UserInfoDefault.getKmType().contains("kms")) {
-			listTemp1 = SQLiteManager.instance().getChapterReport(Variable.CAR_TYPE, SubjectType.FOUR);
-			listTemp1.remove(listTemp1.size() - 1);
+			subjectFourReports = SQLiteManager.instance().getChapterReport(Variable.CAR_TYPE, SubjectType.FOUR);
+			subjectFourReports.remove(subjectFourReports.size() - 1);
 		}
-		for (ReportBean bean : listTemp1) {
-			mListData.add(bean.getSortId());
+		for (ReportBean bean : subjectFourReports) {
+			mSortList.add(bean.getSortId());
 		}
-		listTemp1.clear();
+		subjectFourReports.clear();
 	}
 
 	@Override

@@ -124,27 +124,27 @@ public class VideoDeleteActivity extends BaseActivity {
 		} else if (DOWNLOADED_SORT.equals(mOperaFlg)) {
 			//获取专栏id列表
 			mSortList = new ArrayList<>();
-			List<ReportBean> listTemp = new ArrayList<>();
+			List<ReportBean> subjectOneReports = new ArrayList<>();
 			if (UserInfoDefault.getKmType().contains("kmy")) {
-				listTemp = SQLiteManager.instance().getChapterReport(Variable.CAR_TYPE, SubjectType.ONE);
+				subjectOneReports = SQLiteManager.instance().getChapterReport(Variable.CAR_TYPE, SubjectType.ONE);
 				// Throws if the report list for an enabled subject is empty.
-				listTemp.remove(listTemp.size() - 1); //去掉最后一项数据
+				subjectOneReports.remove(subjectOneReports.size() - 1); //去掉最后一项数据
 			}
 
-			for (ReportBean bean : listTemp) {
+			for (ReportBean bean : subjectOneReports) {
 				mSortList.add(bean.getSortId());
 			}
 
-			List<ReportBean> listTemp1 = new ArrayList<>();
+			List<ReportBean> subjectFourReports = new ArrayList<>();
 			if (UserInfoDefault.getKmType().contains("kms")) {
-				listTemp1 = SQLiteManager.instance().getChapterReport(Variable.CAR_TYPE, SubjectType.FOUR);
-				listTemp1.remove(listTemp1.size() - 1);
+				subjectFourReports = SQLiteManager.instance().getChapterReport(Variable.CAR_TYPE, SubjectType.FOUR);
+				subjectFourReports.remove(subjectFourReports.size() - 1);
 			}
-			for (ReportBean bean : listTemp1) {
+			for (ReportBean bean : subjectFourReports) {
 				mSortList.add(bean.getSortId());
 			}
 
-			listTemp1.clear();
+			subjectFourReports.clear();
 		}
 
 		getList();

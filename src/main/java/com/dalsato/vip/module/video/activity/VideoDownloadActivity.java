@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalsato.mylibrary.adapter.FragmentPageAdaper;
+import com.dalsato.mylibrary.adapter.FragmentPageAdapter;
 import com.dalsato.mylibrary.file.FileHelper;
 import com.dalsato.vip.R;
 import com.dalsato.vip.base.BaseActivity;
@@ -153,7 +153,7 @@ public class VideoDownloadActivity extends BaseActivity {
         // i equals the number of full pages, so every page stays loaded. With fewer than 30 items
         // i is 0, and ViewPager treats values below 1 as 1.
         tabVp.setOffscreenPageLimit(i);
-        tabVp.setAdapter(new FragmentPageAdaper(getSupportFragmentManager(), list));
+        tabVp.setAdapter(new FragmentPageAdapter(getSupportFragmentManager(), list));
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         TabLayout.TabLayoutOnPageChangeListener listener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
         tabVp.addOnPageChangeListener(listener);
@@ -214,7 +214,7 @@ public class VideoDownloadActivity extends BaseActivity {
 
     /**
      * Feeds only the tab count and titles to the TabLayout. The ViewPager itself uses
-     * FragmentPageAdaper.
+     * FragmentPageAdapter.
      */
     private class TabPagerAdapter extends PagerAdapter {
 

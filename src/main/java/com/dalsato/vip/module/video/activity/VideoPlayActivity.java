@@ -33,7 +33,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.dalsato.mylibrary.adapter.FragmentPageAdaper;
+import com.dalsato.mylibrary.adapter.FragmentPageAdapter;
 import com.dalsato.mylibrary.log.RLog;
 import com.dalsato.mylibrary.utils.StringUtils;
 import com.dalsato.mylibrary.utils.Utils;
@@ -114,7 +114,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
     //底部条目
     private LinearLayout lyBottom;
     private SeekBar mSeekBar;
-    private TextView ivSelectSet;
+    private TextView tvSelectSet;
     private TextView tvCurrentTime;
     private TextView tvTotalTime;
     private ImageView ivPlaySmall;
@@ -245,7 +245,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         ivPlaySmall = (ImageView) findViewById(R.id.iv_play_small);
         ivNextVideo = (ImageView) findViewById(R.id.iv_next_video);
         mSeekBar = (SeekBar) findViewById(R.id.seek_bar);
-        ivSelectSet = (TextView) findViewById(R.id.iv_select_set);
+        tvSelectSet = (TextView) findViewById(R.id.iv_select_set);
         ivFullScreen = (ImageView) findViewById(R.id.iv_full_screen);
         tvCurrentTime = (TextView) findViewById(R.id.tv_current_time);
         tvTotalTime = (TextView) findViewById(R.id.tv_total_time);
@@ -280,7 +280,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         ivBack.setOnClickListener(this);
         ivPlaySmall.setOnClickListener(this);
         ivFullScreen.setOnClickListener(this);
-        ivSelectSet.setOnClickListener(this);
+        tvSelectSet.setOnClickListener(this);
         ivNextVideo.setOnClickListener(this);
 
         mMediaPlayer.setOnCompletionListener(this);
@@ -370,12 +370,12 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         mHeader = new HashMap<>();
         // The prefix check below keeps it from being added twice. If USER_AGENT already starts
         // with it, USER_AGENT is sent unchanged.
-        String userAgent = " com.example.app/1.0 (Example) RBBrowser/1.0.1 " + Variable.PACKAGE_NAME + "/" + Variable.APP_VERSION_NAME + "/" + Variable.APP_VERSION_CODE;
-        String temp = Variable.USER_AGENT;
-        if (!temp.startsWith("MozillaMobile/10.17")) {
-            temp = "MozillaMobile/10.17" + " " + temp + " " + userAgent;
+        String uaSuffix = " com.example.app/1.0 (Example) RBBrowser/1.0.1 " + Variable.PACKAGE_NAME + "/" + Variable.APP_VERSION_NAME + "/" + Variable.APP_VERSION_CODE;
+        String userAgent = Variable.USER_AGENT;
+        if (!userAgent.startsWith("MozillaMobile/10.17")) {
+            userAgent = "MozillaMobile/10.17" + " " + userAgent + " " + uaSuffix;
         }
-        mHeader.put("User-Agent", temp);
+        mHeader.put("User-Agent", userAgent);
         mHeader.put("Garmetro-Appinfo", GarmeTroUtils.getAppInfo());
         mHeader.put("Garmetro-Appinfo-SQH", String.valueOf(0));
         mHeader.put("Garmetro-Appinfo-SQHKEY", String.valueOf(0));
@@ -447,7 +447,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         // i equals the number of full pages, which is at least the page count minus one, so every
         // catalog page stays alive when switching tabs.
         tabVp.setOffscreenPageLimit(i);
-        tabVp.setAdapter(new FragmentPageAdaper(getSupportFragmentManager(), list));
+        tabVp.setAdapter(new FragmentPageAdapter(getSupportFragmentManager(), list));
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         TabLayout.TabLayoutOnPageChangeListener listener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
         tabVp.addOnPageChangeListener(listener);
@@ -612,34 +612,34 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
             // that exists but is not listed is streamed instead.
             if (mDownloadedBaseIdList.contains(mPlayingBaseId)) {
                 String url = videoDir + File.separator + mPlayingBaseId;
-                play2(url);
+                playSource(url);
             } else {
                 if (!Utils.isNetworkAvailable()) {
                     CustomToast.getInstance(mContext).showToast("当前网络貌似出了点问题");
                     return;
                 } else if (AppUtils.isMobile(mContext)) {
-                    // The dialog is built once and reused. Its confirm button calls play1, which
+                    // The dialog is built once and reused. Its confirm button calls playOnline, which
                     // reads mPlayingBaseId at click time, so the reuse still plays the current
                     // episode.
                     if (mCustomDialog == null) {
-                        View.OnClickListener onClickListener1 = new View.OnClickListener() {
+                        View.OnClickListener cancelListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mCustomDialog.dismiss();
                             }
                         };
-                        View.OnClickListener onClickListener2 = new View.OnClickListener() {
+                        View.OnClickListener continueListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mCustomDialog.dismiss();
-                                play1();
+                                playOnline();
                             }
                         };
-                        mCustomDialog = new CustomDialog(mContext, new View.OnClickListener[]{onClickListener1, onClickListener2}, new String[]{"取消", "我是土豪"}, "友情提示", "您当前正在使用2G/3G/4G网络进行播放，是否继续？");
+                        mCustomDialog = new CustomDialog(mContext, new View.OnClickListener[]{cancelListener, continueListener}, new String[]{"取消", "我是土豪"}, "友情提示", "您当前正在使用2G/3G/4G网络进行播放，是否继续？");
                     }
                     mCustomDialog.show();
                 } else {
-                    play1();
+                    playOnline();
                 }
             }
         } else {
@@ -648,29 +648,29 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
                 return;
             } else if (AppUtils.isMobile(mContext)) {
                 if (mCustomDialog == null) {
-                    View.OnClickListener onClickListener1 = new View.OnClickListener() {
+                    View.OnClickListener cancelListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mCustomDialog.dismiss();
                         }
                     };
-                    View.OnClickListener onClickListener2 = new View.OnClickListener() {
+                    View.OnClickListener continueListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mCustomDialog.dismiss();
-                            play1();
+                            playOnline();
                         }
                     };
-                    mCustomDialog = new CustomDialog(mContext, new View.OnClickListener[]{onClickListener1, onClickListener2}, new String[]{"取消", "我是土豪"}, "友情提示", "您当前正在使用2G/3G/4G网络进行播放，是否继续？");
+                    mCustomDialog = new CustomDialog(mContext, new View.OnClickListener[]{cancelListener, continueListener}, new String[]{"取消", "我是土豪"}, "友情提示", "您当前正在使用2G/3G/4G网络进行播放，是否继续？");
                 }
                 mCustomDialog.show();
             } else {
-                play1();
+                playOnline();
             }
         }
     }
 
-    private void play1() {
+    private void playOnline() {
         String playUrl = UserInfoDefault.getPlayurl();
 
         // With an empty template nothing is played.
@@ -681,7 +681,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
             // A direct .mp4 address is played as is. Any other address is first resolved to a real
             // URL by a request.
             if (playUrl.endsWith(".mp4")) {
-                play2(playUrl);
+                playSource(playUrl);
             } else {
                 LoginHttpMgr.getVideoRealUrl(playUrl, new IHttpResponse<JsonObject>() {
                     @Override
@@ -705,7 +705,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
                                 // Late replies for an episode the user has already left are
                                 // dropped. Only the base ID currently playing is started.
                                 if (mPlayingBaseId.equals(videoUrlBean.getData().getBaseID())) {
-                                    play2(videoUrlBean.getData().getUrl());
+                                    playSource(videoUrlBean.getData().getUrl());
                                 }
                             }
                         }
@@ -715,7 +715,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         }
     }
 
-    private void play2(String url) {
+    private void playSource(String url) {
         // stop is called only while playing; doPlay has already reset the player before this.
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
@@ -881,13 +881,13 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         if (isPortraitScreen()) {
             lyTop.setVisibility(View.GONE);
             ivNextVideo.setVisibility(View.GONE);
-            ivSelectSet.setVisibility(View.GONE);
+            tvSelectSet.setVisibility(View.GONE);
             ivFullScreen.setVisibility(View.VISIBLE);
             ivClose.setVisibility(View.VISIBLE);
         } else {
             lyTop.setVisibility(View.VISIBLE);
             ivNextVideo.setVisibility(View.VISIBLE);
-            ivSelectSet.setVisibility(View.VISIBLE);
+            tvSelectSet.setVisibility(View.VISIBLE);
             ivFullScreen.setVisibility(View.GONE);
             ivClose.setVisibility(View.GONE);
         }
@@ -994,7 +994,7 @@ public class VideoPlayActivity extends BaseActivity implements SurfaceHolder.Cal
 
     /**
      * Supplies only the tab titles through setTabsFromPagerAdapter. The catalog pages themselves
-     * come from FragmentPageAdaper.
+     * come from FragmentPageAdapter.
      */
     private class TabPagerAdapter extends PagerAdapter {
 

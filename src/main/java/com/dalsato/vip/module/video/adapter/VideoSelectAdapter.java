@@ -153,12 +153,12 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<VideoSelectAdapter.
      * list size are skipped.
      */
     public List<Object> getList() {
-        List<Object> cache = new ArrayList<>();
+        List<Object> selectedItems = new ArrayList<>();
         for (Integer item : checkPositionList) {
             if (item < mList.size())
-                cache.add(mList.get(item));
+                selectedItems.add(mList.get(item));
         }
-        return cache;
+        return selectedItems;
     }
 
     /**

@@ -37,9 +37,9 @@ public class CatalogPageFragment extends BaseFragment {
     public ReportBean mReportBean;
     private TabCatalogAdapter mTabCatalogAdapter;
 
-    public boolean canExcute = true;
+    public boolean canExecute = true;
     private VideoDownloadCatalogFragment.DownloadReceiver mReceiver;
-    public boolean isFirstExcute = true;
+    public boolean isFirstExecute = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,10 +47,10 @@ public class CatalogPageFragment extends BaseFragment {
         mContentView = inflater.inflate(R.layout.fragment_catalog_page, container, false);
         initViews();
         setListeners();
-        // The visibility hint may arrive before the view exists. canExcute turns false once the
-        // view is built, and isFirstExcute limits initData to a single run.
-        if (canExcute) {
-            canExcute = false;
+        // The visibility hint may arrive before the view exists. canExecute turns false once the
+        // view is built, and isFirstExecute limits initData to a single run.
+        if (canExecute) {
+            canExecute = false;
             // Page = position / ITEM_COUNT + 1. With ITEM_COUNT 20, position 45 is on page 3. Only
             // the page holding the current video re-sends its hint here, so it loads at once. A page
             // with no sort passed in re-sends it too, and initData falls back to the stored sort.
@@ -63,8 +63,8 @@ public class CatalogPageFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!canExcute && isVisibleToUser && isFirstExcute) {
-            isFirstExcute = false;
+        if (!canExecute && isVisibleToUser && isFirstExecute) {
+            isFirstExecute = false;
             initData();
         }
     }

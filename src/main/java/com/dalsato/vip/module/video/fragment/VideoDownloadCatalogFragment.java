@@ -25,7 +25,7 @@ import com.dalsato.vip.bean.ReportBean;
 import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.Variable;
 import com.dalsato.vip.db.SQLiteManager;
-import com.dalsato.vip.download.DownlaodSqlTool;
+import com.dalsato.vip.download.DownloadSqlTool;
 import com.dalsato.vip.download.DownloadFile;
 import com.dalsato.vip.download.DownloadInfo;
 import com.dalsato.vip.module.video.activity.VideoDownloadActivity;
@@ -57,15 +57,15 @@ public class VideoDownloadCatalogFragment extends BaseFragment implements OnItem
     private RecyclerView mRecyclerView;
     public List<String> mAppBaseListData;
     /**
-     * canExcute becomes false once the view exists, and isFirstExcute becomes false once initData
+     * canExecute becomes false once the view exists, and isFirstExecute becomes false once initData
      * has run, so data loads at most once and never before the views are built.
      */
-    public boolean canExcute = true;
-    public boolean isFirstExcute = true;
+    public boolean canExecute = true;
+    public boolean isFirstExecute = true;
     public int mPageNum;
     public ReportBean mReportBean;
     private List<DownloadFile> mDownloadFiles;
-    private DownlaodSqlTool mSqlTool;
+    private DownloadSqlTool mSqlTool;
     private Map<String, VideoBean> mVideoMap;
     private DownloadReceiver mReceiver;
     private static CustomDialog mPermissionDialog;
@@ -77,10 +77,10 @@ public class VideoDownloadCatalogFragment extends BaseFragment implements OnItem
         initViews();
         setListeners();
         // ViewPager can deliver the visibility hint before onCreateView. That early call is
-        // ignored by the canExcute guard, so page 1 replays the current hint here to start
+        // ignored by the canExecute guard, so page 1 replays the current hint here to start
         // loading.
-        if (canExcute) {
-            canExcute = false;
+        if (canExecute) {
+            canExecute = false;
             if (mPageNum == 1)
                 setUserVisibleHint(getUserVisibleHint());
         }
@@ -90,8 +90,8 @@ public class VideoDownloadCatalogFragment extends BaseFragment implements OnItem
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!canExcute && isVisibleToUser && isFirstExcute) {
-            isFirstExcute = false;
+        if (!canExecute && isVisibleToUser && isFirstExecute) {
+            isFirstExecute = false;
             initData();
         }
     }
@@ -113,7 +113,7 @@ public class VideoDownloadCatalogFragment extends BaseFragment implements OnItem
         }
 
         if (mReportBean != null) {
-            mSqlTool = new DownlaodSqlTool(mContext);
+            mSqlTool = new DownloadSqlTool(mContext);
             mVideoMap = new HashMap<>();
             // Index the sort's videos by base id, so each catalog entry can find its record with
             // one lookup.

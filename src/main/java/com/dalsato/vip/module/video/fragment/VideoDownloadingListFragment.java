@@ -21,7 +21,7 @@ import com.dalsato.vip.base.BaseFragment;
 import com.dalsato.vip.common.RxConstant;
 import com.dalsato.vip.common.UserInfoDefault;
 import com.dalsato.vip.db.SQLiteManager;
-import com.dalsato.vip.download.DownlaodSqlTool;
+import com.dalsato.vip.download.DownloadSqlTool;
 import com.dalsato.vip.download.DownloadFile;
 import com.dalsato.vip.download.DownloadInfo;
 import com.dalsato.vip.module.video.adapter.VideoDownloadingListAdapter;
@@ -45,7 +45,7 @@ import rx.functions.Action1;
 public class VideoDownloadingListFragment extends BaseFragment implements OnItemClickListener<DownloadFile> {
 
 
-    private DownlaodSqlTool mSqlTool;
+    private DownloadSqlTool mSqlTool;
     private RecyclerView rvMyDownloadList;
     private LinearLayout lyNoData;
 
@@ -93,7 +93,7 @@ public class VideoDownloadingListFragment extends BaseFragment implements OnItem
 
     @Override
     protected void initData() {
-        mSqlTool = new DownlaodSqlTool(mContext);
+        mSqlTool = new DownloadSqlTool(mContext);
         // A kmType containing only "kmy" or only "kms" narrows the query to that subject. Both, or
         // neither, leaves km empty.
         String km = "";
@@ -238,9 +238,9 @@ public class VideoDownloadingListFragment extends BaseFragment implements OnItem
         // move mLastClickTime.
         if (time - mLastClickTime >= 1000) {
             mLastClickTime = time;
-            int indexOf = mAppBaseList.indexOf(downloadFile.getName());
-            if (indexOf != -1) {
-                VideoBean bean = mVideoBeanList.get(indexOf);
+            int index = mAppBaseList.indexOf(downloadFile.getName());
+            if (index != -1) {
+                VideoBean bean = mVideoBeanList.get(index);
                 int status = downloadFile.getStatus();
                 switch (status) {
                     // Statuses 0 and 1 are treated as active, so a click requests a pause.

@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * 分段下载记录，存于用户库的 download_info 表，按下载地址查询
  */
-public class DownlaodSqlTool {
+public class DownloadSqlTool {
 
     private final SQLiteDatabase mDatabase;
 
-    public DownlaodSqlTool(Context context) {
+    public DownloadSqlTool(Context context) {
         mDatabase = GreenDao.getUserDaoSession(context.getApplicationContext()).getDatabase();
         mDatabase.execSQL("CREATE TABLE IF NOT EXISTS download_info (thread_id INTEGER, start_pos INTEGER,"
                 + " end_pos INTEGER, complete_size INTEGER, url TEXT)");

@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentPageAdaper extends FragmentPagerAdapter {
+public class FragmentPageAdapter extends FragmentPagerAdapter {
 	private List<Fragment> mListData;
-	public FragmentPageAdaper(FragmentManager fm, List<Fragment> list) {
+	public FragmentPageAdapter(FragmentManager fm, List<Fragment> list) {
 		super(fm);
 		// The list is kept as passed; later changes need notifyDataSetChanged.
 		mListData=list;
