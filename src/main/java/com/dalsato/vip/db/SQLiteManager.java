@@ -394,9 +394,9 @@ public class SQLiteManager {
             c.close();
         for (String ids : examIdList) {
             // ExamID holds a comma-separated list of base ids. Duplicates across exams are kept.
-            String[] _bs = ids.split(",");
-            if (_bs != null && _bs.length > 0) {
-                list.addAll(Arrays.asList(_bs));
+            String[] baseIds = ids.split(",");
+            if (baseIds != null && baseIds.length > 0) {
+                list.addAll(Arrays.asList(baseIds));
             }
         }
         return list;
@@ -615,17 +615,17 @@ public class SQLiteManager {
     /**
      * 从数据库表中获取模拟考试数据
      */
-    public List<AppBase> getRandomQuestionForTestSQL(CarType car, SubjectType subject, int type, List<AppBase> mExams, int count) {
-        List<AppBase> mExams2 = new ArrayList<>();
+    public List<AppBase> getRandomQuestionForTestSQL(CarType car, SubjectType subject, int type, List<AppBase> excluded, int count) {
+        List<AppBase> result = new ArrayList<>();
         StringBuilder tmpSB = new StringBuilder();
-        for (AppBase exam : mExams) {
+        for (AppBase exam : excluded) {
             tmpSB.append(DatabaseUtils.sqlEscapeString(String.valueOf(exam.getBaseID())) + ",");
         }
         if (tmpSB.length() > 0) {
             tmpSB = tmpSB.deleteCharAt(tmpSB.length() - 1);
         }
 
-        // An empty mExams gives "not in ()", which excludes nothing.
+        // An empty excluded gives "not in ()", which excludes nothing.
         String sub = "and baseid not in (" + tmpSB.toString() + ")";
 
         String sql = "select v.baseid as baseid,v.tx as tx,m.sortid as SortID,v.da as da from "
@@ -638,7 +638,7 @@ public class SQLiteManager {
             try {
                 if (c.moveToFirst()) {
                     do {
-                        mExams2.add(readAppExamEntity(c));
+                        result.add(readAppExamEntity(c));
                     } while (c.moveToNext());
                 }
             } catch (Exception e) {
@@ -649,7 +649,7 @@ public class SQLiteManager {
             }
         }
 
-        return mExams2;
+        return result;
     }
 
     /**
@@ -989,40 +989,40 @@ public class SQLiteManager {
     /**
      * 刷题统计
      */
-    public void insert2ExerciseStatistics(AppExam _exam) {
-        Exercise _exercise = new Exercise();
-        _exercise.setSQH(Variable.LAST_SQH);
-        _exercise.setDriveType(_exam.getCarType());
-        _exercise.setTikuID(_exam.getSubjectType());
-        _exercise.setSortID(_exam.getSortID());
-        _exercise.setBaseID(_exam.getBaseID());
-        _exercise.setBaseDa(_exam.getAnswer());
-        _exercise.setUserDa(_exam.getAnswer2User());
+    public void insert2ExerciseStatistics(AppExam exam) {
+        Exercise exercise = new Exercise();
+        exercise.setSQH(Variable.LAST_SQH);
+        exercise.setDriveType(exam.getCarType());
+        exercise.setTikuID(exam.getSubjectType());
+        exercise.setSortID(exam.getSortID());
+        exercise.setBaseID(exam.getBaseID());
+        exercise.setBaseDa(exam.getAnswer());
+        exercise.setUserDa(exam.getAnswer2User());
 
-        insert2ExerciseStatistics(_exercise);
+        insert2ExerciseStatistics(exercise);
     }
 
     /**
      * 刷题统计
      */
-    public void insert2ExerciseStatistics(Exercise _exercise) {
+    public void insert2ExerciseStatistics(Exercise exercise) {
         //根据baseid和当前用户sqh查找记录，存在则更新，否则写入
         StringBuffer sql = new StringBuffer();
         List<String> args = new ArrayList<>();
         // One app_exam_lx row per SQH and BaseID, narrowed by any non-empty type fields and a
         // non-zero SortID. A repeat answer overwrites BaseDa and UserDa with the latest.
         sql.append("select id from app_exam_lx where SQH=" + Variable.LAST_SQH + " and BaseID=?");
-        args.add(String.valueOf(_exercise.getBaseID()));
-        if (!TextUtils.isEmpty(_exercise.getDriveType())) {
+        args.add(String.valueOf(exercise.getBaseID()));
+        if (!TextUtils.isEmpty(exercise.getDriveType())) {
             sql.append(" and DriveType=?");
-            args.add(_exercise.getDriveType());
+            args.add(exercise.getDriveType());
         }
-        if (!TextUtils.isEmpty(_exercise.getTikuID())) {
+        if (!TextUtils.isEmpty(exercise.getTikuID())) {
             sql.append(" and TikuID=?");
-            args.add(_exercise.getTikuID());
+            args.add(exercise.getTikuID());
         }
-        if (_exercise.getSortID() != 0)
-            sql.append(" and SortID=" + _exercise.getSortID());
+        if (exercise.getSortID() != 0)
+            sql.append(" and SortID=" + exercise.getSortID());
         int id = 0;
         Cursor c = GreenDao.getUserDaoSession(mContext).getDatabase().rawQuery(sql.toString(), args.toArray(new String[0]));
 
@@ -1035,11 +1035,11 @@ public class SQLiteManager {
 
         if (id == 0) {//不存在执行写入操作
             String sqlstr = "insert into app_exam_lx (sqh,DriveType,TikuID,SortID,BaseID,BaseDa,UserDa) values(?,?,?,?,?,?,?)";
-            Object[] arr = new Object[]{Variable.LAST_SQH, _exercise.getDriveType(), _exercise.getTikuID(), _exercise.getSortID(), _exercise.getBaseID(), _exercise.getBaseDa(), _exercise.getUserDa()};
+            Object[] arr = new Object[]{Variable.LAST_SQH, exercise.getDriveType(), exercise.getTikuID(), exercise.getSortID(), exercise.getBaseID(), exercise.getBaseDa(), exercise.getUserDa()};
             GreenDao.getUserDaoSession(mContext).getDatabase().execSQL(sqlstr, arr);
         } else {//存在执行更新操作
             String sqlstr = "update app_exam_lx set SQH=?,DriveType=?,TikuID=?,SortID=?,BaseID=?,BaseDa=?,UserDa=? where id=?";
-            Object[] arr = new Object[]{Variable.LAST_SQH, _exercise.getDriveType(), _exercise.getTikuID(), _exercise.getSortID(), _exercise.getBaseID(), _exercise.getBaseDa(), _exercise.getUserDa(), id};
+            Object[] arr = new Object[]{Variable.LAST_SQH, exercise.getDriveType(), exercise.getTikuID(), exercise.getSortID(), exercise.getBaseID(), exercise.getBaseDa(), exercise.getUserDa(), id};
             GreenDao.getUserDaoSession(mContext).getDatabase().execSQL(sqlstr, arr);
         }
     }
@@ -1205,7 +1205,7 @@ public class SQLiteManager {
     /**
      * 错题集出题
      */
-    public List<WrongCollection> getQuetionsWrongCollection(CarType car, SubjectType subject, int sortId) {
+    public List<WrongCollection> getQuestionsWrongCollection(CarType car, SubjectType subject, int sortId) {
         QueryBuilder<WrongCollection> builder = GreenDao.getUserDaoSession(mContext).getWrongCollectionDao().queryBuilder();
         builder.where(WrongCollectionDao.Properties.SQH.eq(Variable.LAST_SQH), WrongCollectionDao.Properties.TikuID.eq(subject.name),
                 WrongCollectionDao.Properties.DriveType.eq(car.name), WrongCollectionDao.Properties.Status.eq(1));
@@ -1421,19 +1421,19 @@ public class SQLiteManager {
                 break;
         }
 
-        Cursor c2 = GreenDao.getBaseDaoSession(mContext).getDatabase().rawQuery(sql, null);
-        if (c2 != null) {
-            if (c2.moveToFirst()) {
+        Cursor c = GreenDao.getBaseDaoSession(mContext).getDatabase().rawQuery(sql, null);
+        if (c != null) {
+            if (c.moveToFirst()) {
                 do {
                     AppExamZx item = new AppExamZx();
-                    item.setSpeID(c2.getInt(c2.getColumnIndex("SpeID")));
-                    item.setSpeName(c2.getString(c2.getColumnIndex("SpeName")));
+                    item.setSpeID(c.getInt(c.getColumnIndex("SpeID")));
+                    item.setSpeName(c.getString(c.getColumnIndex("SpeName")));
                     item.setParentID(parentId);
-                    item.setCount(c2.getInt(c2.getColumnIndex("cnt")));
+                    item.setCount(c.getInt(c.getColumnIndex("cnt")));
                     list.add(item);
-                } while (c2.moveToNext());
+                } while (c.moveToNext());
             }
-            c2.close();
+            c.close();
         }
         return list;
     }
@@ -1589,8 +1589,8 @@ public class SQLiteManager {
                 AppExamKs exam = new AppExamKs();
                 String beginDt = c.getString(c.getColumnIndex("BeginDT"));
                 String endDt = c.getString(c.getColumnIndex("EndDT"));
-                Date dt1 = new Date();
-                Date dt2 = new Date();
+                Date beginDate = new Date();
+                Date endDate = new Date();
                 if (!TextUtils.isEmpty(beginDt) && !TextUtils.isEmpty(endDt)) {
                     // BeginDT and EndDT exist in two stored forms, "yyyy-MM-dd HH:mm:ss" text and
                     // millisecond numbers, and a '-' marks the text form. If either value is
@@ -1599,19 +1599,19 @@ public class SQLiteManager {
                     if (beginDt.contains("-")) {//日期字符串格式
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         try {
-                            dt1 = sdf.parse(beginDt);
-                            dt2 = sdf.parse(endDt);
+                            beginDate = sdf.parse(beginDt);
+                            endDate = sdf.parse(endDt);
                         } catch (ParseException e) {
                         }
                     } else {
                         // A value without '-' must be numeric. Otherwise Long.valueOf throws.
-                        dt1 = new Date(Long.valueOf(beginDt));
-                        dt2 = new Date(Long.valueOf(endDt));
+                        beginDate = new Date(Long.valueOf(beginDt));
+                        endDate = new Date(Long.valueOf(endDt));
                     }
                 }
                 exam.setExamPoint(c.getInt(c.getColumnIndex("ExamPoint")));
-                exam.setBeginDt(dt1);
-                exam.setEndDt(dt2);
+                exam.setBeginDt(beginDate);
+                exam.setEndDt(endDate);
                 exam.setBeginDtValue(TimeUtils.formatDates(exam.getBeginDt()));
                 exam.setEndDtValue(TimeUtils.formatDates(exam.getEndDt()));
                 list.add(exam);
@@ -1643,25 +1643,25 @@ public class SQLiteManager {
 
                 String beginDt = c.getString(c.getColumnIndex("BeginDT"));
                 String endDt = c.getString(c.getColumnIndex("EndDT"));
-                Date dt1 = new Date();
-                Date dt2 = new Date();
+                Date beginDate = new Date();
+                Date endDate = new Date();
                 if (!TextUtils.isEmpty(beginDt) && !TextUtils.isEmpty(endDt)) {
                     // Same two storage forms as in the other getExamListData overload.
                     if (beginDt.contains("-")) {//日期字符串格式
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         try {
-                            dt1 = sdf.parse(beginDt);
-                            dt2 = sdf.parse(endDt);
+                            beginDate = sdf.parse(beginDt);
+                            endDate = sdf.parse(endDt);
                         } catch (ParseException e) {
                         }
                     } else {
-                        dt1 = new Date(Long.valueOf(beginDt));
-                        dt2 = new Date(Long.valueOf(endDt));
+                        beginDate = new Date(Long.valueOf(beginDt));
+                        endDate = new Date(Long.valueOf(endDt));
                     }
                 }
                 exam.setExamPoint(c.getInt(c.getColumnIndex("ExamPoint")));
-                exam.setBeginDt(dt1);
-                exam.setEndDt(dt2);
+                exam.setBeginDt(beginDate);
+                exam.setEndDt(endDate);
                 exam.setBeginDtValue(TimeUtils.formatDates(exam.getBeginDt()));
                 exam.setEndDtValue(TimeUtils.formatDates(exam.getEndDt()));
                 list.add(exam);
@@ -1697,9 +1697,9 @@ public class SQLiteManager {
      * 删除考试记录
      */
     public void deleteAllExamData(CarType car, SubjectType subjectType) {
-        Object[] obj = new Object[]{car.name, subjectType.name, Variable.LAST_SQH};
+        Object[] args = new Object[]{car.name, subjectType.name, Variable.LAST_SQH};
         String sql = "delete from app_exam_ks where DriveType=? and TikuID=? and SQH=?";
-        GreenDao.getUserDaoSession(mContext).getDatabase().execSQL(sql, obj);
+        GreenDao.getUserDaoSession(mContext).getDatabase().execSQL(sql, args);
     }
 
     /**
@@ -1922,12 +1922,12 @@ public class SQLiteManager {
         updateErrorsData();
     }
 
-    public List<String> getQuestionInBaseId(List<String> _bsList) {
+    public List<String> getQuestionInBaseId(List<String> baseIds) {
         List<String> list = new ArrayList<>();
-        if (_bsList == null || _bsList.size() <= 0)
+        if (baseIds == null || baseIds.size() <= 0)
             return list;
         StringBuilder sb = new StringBuilder();
-        for (String id : _bsList) {
+        for (String id : baseIds) {
             sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(id)) + ",");
         }
         if (sb.length() > 0) {
@@ -2065,8 +2065,8 @@ public class SQLiteManager {
         return analysis;
     }
 
-    public void doTikuUpdate(String aesSql) {
-        execBaseSql(aesSql, null);
+    public void doTikuUpdate(String sql) {
+        execBaseSql(sql, null);
     }
 
     public void doTikuUpdate(String[] sqls) {
@@ -2097,19 +2097,19 @@ public class SQLiteManager {
     /**
      * An empty statement is a no-op. Errors are logged and never rethrown.
      */
-    private void execBaseSql(String decryptoSql, Object[] objArr) {
-        if (StringUtils.isEmpty(decryptoSql)) {
+    private void execBaseSql(String sql, Object[] bindArgs) {
+        if (StringUtils.isEmpty(sql)) {
             return;
         }
         try {
-            if (objArr != null) {
-                getBaseDatabase().execSQL(decryptoSql, objArr);
+            if (bindArgs != null) {
+                getBaseDatabase().execSQL(sql, bindArgs);
             } else {
-                getBaseDatabase().execSQL(decryptoSql);
+                getBaseDatabase().execSQL(sql);
             }
         } catch (Exception e) {
             RLog.e(e);
-            doSqlErrorHandler(decryptoSql, e);
+            doSqlErrorHandler(sql, e);
         }
     }
 
@@ -2171,19 +2171,19 @@ public class SQLiteManager {
         getUserDatabase().endTransaction();
     }
 
-    private void execUserSql(String decryptoSql, Object[] objArr) {
-        if (StringUtils.isEmpty(decryptoSql)) {
+    private void execUserSql(String sql, Object[] bindArgs) {
+        if (StringUtils.isEmpty(sql)) {
             return;
         }
         try {
-            if (objArr != null) {
-                getUserDatabase().execSQL(decryptoSql, objArr);
+            if (bindArgs != null) {
+                getUserDatabase().execSQL(sql, bindArgs);
             } else {
-                getUserDatabase().execSQL(decryptoSql);
+                getUserDatabase().execSQL(sql);
             }
         } catch (Exception e) {
             RLog.e(e);
-            doSqlErrorHandler(decryptoSql, e);
+            doSqlErrorHandler(sql, e);
         }
     }
 

@@ -54,7 +54,7 @@ public class DownloadFile implements Serializable {
     /**
      * 状态图标：下载中、等待中、已暂停或失败
      */
-    public int getButton() {
+    public int getStatusIcon() {
         if (status == 0 || status == 1) {
             return R.drawable.ic_downloading_2;
         }

@@ -89,7 +89,7 @@ public class DownloadHttpTool {
         return mFileSize;
     }
 
-    public long getCompeleteSize() {
+    public long getCompleteSize() {
         long size = 0;
         for (DownloadInfo info : mInfos) {
             size += info.getCompleteSize();
@@ -207,7 +207,7 @@ public class DownloadHttpTool {
     /**
      * 下载完成后删除分段记录
      */
-    public void compelete() {
+    public void complete() {
         mState = INIT;
         mSqlTool.delete(mUrl);
     }

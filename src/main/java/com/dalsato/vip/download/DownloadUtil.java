@@ -49,7 +49,7 @@ public class DownloadUtil {
                 // Completion fires once the total reaches fileSize. A fileSize of 0 therefore
                 // completes on the first chunk.
                 if (downloadedSize>=fileSize){
-                    mDownloadHttpTool.compelete();
+                    mDownloadHttpTool.complete();
                     if (mCallBack!=null){
                         mCallBack.onCompleted();
                     }
@@ -85,7 +85,7 @@ public class DownloadUtil {
                 fileSize=mDownloadHttpTool.getFileSize();
                 // Seeded from saved progress so a resumed download reports the true total. For
                 // example, 300 of 1000 bytes are already done.
-                downloadedSize=mDownloadHttpTool.getCompeleteSize();
+                downloadedSize=mDownloadHttpTool.getCompleteSize();
                 RLog.d("downloadedSize::"+downloadedSize);
                 if (mCallBack!=null){
                     mCallBack.onStart(fileSize);

@@ -79,7 +79,7 @@ public class HttpLoader {
             }
             // As a network interceptor, it runs only for requests that reach the network, not for
             // answers served from the cache.
-            builder.addNetworkInterceptor(new CookiesInterceptor());
+            builder.addNetworkInterceptor(new HeaderInterceptor());
             //缓存
             File cacheDirectory = new File(Variable.CACHE_PATH);
             // 20 * 1024 * 1024 = 20,971,520 bytes caps the disk cache.
@@ -116,35 +116,35 @@ public class HttpLoader {
     /**
      * 设置User-Agent等请求头的拦截器
      */
-    private class CookiesInterceptor implements Interceptor {
+    private class HeaderInterceptor implements Interceptor {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            String temp = Variable.USER_AGENT;
+            String userAgent = Variable.USER_AGENT;
             // Requests whose OriginalUA header is "true" get only the plain Variable.USER_AGENT
             // and gzip, with no app-info headers. The OriginalUA header itself is still sent.
-            String auaStr = request.header("OriginalUA");
-            if (!StringUtils.isEmpty(auaStr) && TextUtils.equals("true", auaStr)) {
-                request = request.newBuilder().header("User-Agent", temp).header("Accept-Encoding", "gzip").build();
+            String originalUa = request.header("OriginalUA");
+            if (!StringUtils.isEmpty(originalUa) && TextUtils.equals("true", originalUa)) {
+                request = request.newBuilder().header("User-Agent", userAgent).header("Accept-Encoding", "gzip").build();
             } else {
-                String appinfo = " com.garmetro.app/1.0 (Garmetro) RBBrowser/1.0.1 " + Variable.PACKAGE_NAME + "/" + Variable.APP_VERSION_NAME + "/" + Variable.APP_VERSION_CODE;
+                String uaSuffix = " com.garmetro.app/1.0 (Garmetro) RBBrowser/1.0.1 " + Variable.PACKAGE_NAME + "/" + Variable.APP_VERSION_NAME + "/" + Variable.APP_VERSION_CODE;
                 // If USER_AGENT already starts with this prefix, it is sent unchanged and without
-                // appinfo.
-                if (!temp.startsWith("MozillaMobile/10.17")) {
-                    temp = "MozillaMobile/10.17 " + temp + " " + appinfo;
+                // uaSuffix.
+                if (!userAgent.startsWith("MozillaMobile/10.17")) {
+                    userAgent = "MozillaMobile/10.17 " + userAgent + " " + uaSuffix;
                 }
                 String type = Variable.APP_INFO_TYPE.get(request.url().toString().split("\\?")[0]);
                 if ("nothing".equals(type)) {
                     // addHeader appends, so a request that already carries one of these names
                     // sends it twice.
                     request = request.newBuilder()
-                            .header("User-Agent", temp)
+                            .header("User-Agent", userAgent)
                             .header("Accept-Encoding", "gzip")
                             .addHeader("Garmetro-Appinfo-SQH", StringUtils.toStr(UserInfoDefault.getSQH()))
                             .addHeader("referer", "http://" + Variable.PACKAGE_NAME + "/")
                             .addHeader("Garmetro-Appinfo-SQHKEY", StringUtils.toStr("0")).build();
                 } else {
-                    request = request.newBuilder().header("User-Agent", temp)
+                    request = request.newBuilder().header("User-Agent", userAgent)
                             .header("Accept-Encoding", "gzip")
                             .addHeader("Garmetro-Appinfo", GarmeTroUtils.getAppInfo())
                             .addHeader("Garmetro-Appinfo-SQH", StringUtils.toStr(UserInfoDefault.getSQH()))

@@ -98,8 +98,8 @@ public class ImageUtils {
             // The scale makes the height exactly exam_image_height, unless the width would exceed
             // Variable.WIDTH minus both margins. For example, a 400x200 image with fixed height
             // 150 gets width 300; if only 280 fits, width becomes 280 and height 140.
-            double heightRatio = (width / (double) height);
-            int imgNewWidth = (int) (imgFixHeight * heightRatio);
+            double aspectRatio = (width / (double) height);
+            int imgNewWidth = (int) (imgFixHeight * aspectRatio);
             if (imgNewWidth > (Variable.WIDTH - 2 * imgMargin)) {
                 imgNewWidth = (int) (Variable.WIDTH - 2 * imgMargin);
             }

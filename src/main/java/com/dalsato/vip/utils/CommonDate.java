@@ -222,17 +222,17 @@ public class CommonDate {
 	     * @param  CDT 要显示的时间
 	     */
 	    
-	    public static String getRecntTime(String CDT) {
+	    public static String getRecentTime(String CDT) {
 	    	String result = "";
-			String crrTime = TimeUtils.formatDates(new Date());
+			String currentTime = TimeUtils.formatDates(new Date());
 
             /*获取当前时间和聊天时间差*/
-			if (!crrTime.substring(0, 4).equals(CDT.subSequence(0, 4))) {
+			if (!currentTime.substring(0, 4).equals(CDT.subSequence(0, 4))) {
 				result = CDT.substring(0, 4) + "年" + CDT.substring(5, 7) + "月" + CDT.substring(8, 10) + "日";
-			} else if (!crrTime.substring(5, 7).equals(CDT.subSequence(5, 7))) {
+			} else if (!currentTime.substring(5, 7).equals(CDT.subSequence(5, 7))) {
 				result = CDT.substring(5, 7) + "月" + CDT.substring(8, 10) + "日";
 			} else {
-				Long[] diff = getTimeDifference(CDT, crrTime);
+				Long[] diff = getTimeDifference(CDT, currentTime);
 				if (diff[0] > 0) {
 					result = diff[0] + "天前";
 				} else if (diff[1] > 0) {

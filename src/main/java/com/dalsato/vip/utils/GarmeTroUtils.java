@@ -258,8 +258,8 @@ public class GarmeTroUtils {
 												int width, height;
 												if (imgWidth > 0) {
 													width = imgWidth;
-													float radio = imgWidth * 1f / drawable.getIntrinsicWidth();
-													height = (int) (drawable.getIntrinsicHeight() * radio);
+													float ratio = imgWidth * 1f / drawable.getIntrinsicWidth();
+													height = (int) (drawable.getIntrinsicHeight() * ratio);
 												} else {
 													width = drawable.getIntrinsicWidth();
 													height = drawable.getIntrinsicHeight();
@@ -330,8 +330,8 @@ public class GarmeTroUtils {
 								int width, height;
 								if (imgWidth > 0) {
 									width = imgWidth;
-									float radio = imgWidth * 1f / drawable.getIntrinsicWidth();
-									height = (int) (drawable.getIntrinsicHeight() * radio);
+									float ratio = imgWidth * 1f / drawable.getIntrinsicWidth();
+									height = (int) (drawable.getIntrinsicHeight() * ratio);
 								} else {
 									width = drawable.getIntrinsicWidth();
 									height = drawable.getIntrinsicHeight();
@@ -614,24 +614,24 @@ public class GarmeTroUtils {
 
 	public static void requestPermissions(Activity context, Action1<Boolean> listener, String... permissions){
 
-		List<String> strList = new ArrayList<>();
+		List<String> permissionList = new ArrayList<>();
 		int len = permissions.length;
 		for (int i = 0; i < len; i++) {
 			String permission = permissions[i];
 			if (!Variable.PERMISSIONS.contains(permission)) {
-				strList.add(permission);
+				permissionList.add(permission);
 				Variable.PERMISSIONS.add(permission);
 			}
 		}
 
-		int size = strList.size();
+		int size = permissionList.size();
 
 		RxPermissions rxPermissions = new RxPermissions(context);
-		String[] ps = new String[size];
+		String[] permissionArray = new String[size];
 		if(size == 0){ // 没有需要请求的权限，立即返回
 			listener.call(PermissionUtils.checkSelfPermission(permissions));
 		}else{
-			rxPermissions.request(strList.toArray(ps)).subscribe(listener);
+			rxPermissions.request(permissionList.toArray(permissionArray)).subscribe(listener);
 		}
 	}
 
@@ -669,9 +669,9 @@ public class GarmeTroUtils {
 				@Override
 				public void onNext(ResponseBody responseBody) {
 
-					boolean flag = FileUtils.writeResponseBodyToDisk(responseBody, filePathName);
+					boolean written = FileUtils.writeResponseBodyToDisk(responseBody, filePathName);
 
-					if (flag) {
+					if (written) {
 						doDownloadedFileHandler(filePathName, fileMode);
 					}
 				}

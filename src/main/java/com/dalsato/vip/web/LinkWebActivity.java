@@ -202,15 +202,15 @@ public class LinkWebActivity extends BaseActivity {
         mWebView.setScrollbarFadingEnabled(true);
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setDrawingCacheEnabled(true);
-        mWebView.setDownloadListener(new WebViewDownLoadListener());
+        mWebView.setDownloadListener(new WebViewDownloadListener());
 
         //添加UA
-        String userAgent = " com.garmetro.app/1.0 (Garmetro) RBBrowser/1.0.1 " + Variable.PACKAGE_NAME + "/" + Variable.APP_VERSION_NAME + "/" + Variable.APP_VERSION_CODE;
-        String temp = webSettings.getUserAgentString();
-        if (!temp.startsWith("MozillaMobile/10.17")) {
-            temp = "MozillaMobile/10.17 " + temp + " " + userAgent;
+        String uaSuffix = " com.garmetro.app/1.0 (Garmetro) RBBrowser/1.0.1 " + Variable.PACKAGE_NAME + "/" + Variable.APP_VERSION_NAME + "/" + Variable.APP_VERSION_CODE;
+        String userAgent = webSettings.getUserAgentString();
+        if (!userAgent.startsWith("MozillaMobile/10.17")) {
+            userAgent = "MozillaMobile/10.17 " + userAgent + " " + uaSuffix;
         }
-        webSettings.setUserAgentString(temp);
+        webSettings.setUserAgentString(userAgent);
 
         if (null != getIntent().getExtras()) {
             getIntent().getExtras().clear();
@@ -226,8 +226,8 @@ public class LinkWebActivity extends BaseActivity {
                 mWebView.loadUrl(mWebView.getUrl(), mHeader);
                 break;
             case R.id.iv_left_1:
-                WebBackForwardList rtn = mWebView.copyBackForwardList();
-                if (rtn.getCurrentIndex() == 0) {
+                WebBackForwardList history = mWebView.copyBackForwardList();
+                if (history.getCurrentIndex() == 0) {
                     animFinish();
                 } else {
                     ivClose.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class LinkWebActivity extends BaseActivity {
         }
     };
 
-    private class WebViewDownLoadListener implements DownloadListener {
+    private class WebViewDownloadListener implements DownloadListener {
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
@@ -312,7 +312,7 @@ public class LinkWebActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean isHttp = true;
+            boolean handled = true;
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 view.loadUrl(url, mHeader);
             } else {
@@ -331,7 +331,7 @@ public class LinkWebActivity extends BaseActivity {
                         i.addCategory(Intent.CATEGORY_BROWSABLE);
                         startAnimActivity(i);
                     } else {
-                        isHttp = false;
+                        handled = false;
                     }
                 } else {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -344,7 +344,7 @@ public class LinkWebActivity extends BaseActivity {
                     }
                 }
             }
-            return isHttp;
+            return handled;
         }
 
         @Override
@@ -378,8 +378,8 @@ public class LinkWebActivity extends BaseActivity {
         if (isImagePreview) {
             isImagePreview = false;
         } else {
-            WebBackForwardList rtn = mWebView.copyBackForwardList();
-            if (rtn.getCurrentIndex() == 0) {
+            WebBackForwardList history = mWebView.copyBackForwardList();
+            if (history.getCurrentIndex() == 0) {
                 animFinish();
             } else {
                 ivClose.setVisibility(View.VISIBLE);

@@ -139,7 +139,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener{
         //绑定布局元素
         bindWidget();
         //绑定事件
-        bindWidgetEevent();
+        bindWidgetEvent();
     }
 
     /**
@@ -254,7 +254,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener{
     /**
      * 绑定布局元素事件
      */
-    private void bindWidgetEevent() {
+    private void bindWidgetEvent() {
         txtCancel.setOnClickListener(this);
         //底部分享
         tvPenyouquan.setOnClickListener(this);
@@ -310,7 +310,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener{
             case R.id.tv_collection:
                 setIsTask();
                 shareClickCount("share_click_count_favorites_" + UserInfoDefault.getSQH());
-                onShowcang();
+                onShoucang();
                 this.dismiss();
                 break;
             //底部分享-----新浪微博-------------------//
@@ -376,7 +376,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener{
     /**
      * 点击收藏
      */
-    private void onShowcang() {
+    private void onShoucang() {
         Intent intent = new Intent(mContext,WXEntryActivity.class);
         intent.putExtra("sentType","web");
         intent.putExtra("title", mShareTitle);

@@ -76,11 +76,11 @@ public class HttpLoader {
             }
             // A network interceptor runs only for requests that actually reach the network, so
             // responses served from the cache never pass through it.
-            okHttpBuilder.addNetworkInterceptor(new CookiesInterceptor());
-            File cache = new File(Variable.CACHE_PATH);
+            okHttpBuilder.addNetworkInterceptor(new HeaderInterceptor());
+            File cacheDirectory = new File(Variable.CACHE_PATH);
             // Disk cache of 20 * 1024 * 1024 = 20 MiB under Variable.CACHE_PATH.
-            Cache httpCache = new Cache(cache, 20 * 1024 * 1024);
-            okHttpBuilder.cache(httpCache);
+            Cache cache = new Cache(cacheDirectory, 20 * 1024 * 1024);
+            okHttpBuilder.cache(cache);
             // Added as an application interceptor, so it sees every call, including those answered
             // from the cache.
             okHttpBuilder.interceptors().add(new CacheInterceptor());
@@ -136,11 +136,11 @@ public class HttpLoader {
         @Override
         public Response intercept(Chain chain) throws IOException {
             //boolean 网络状态
-            boolean networkRequest = Utils.isNetworkAvailable();
+            boolean networkAvailable = Utils.isNetworkAvailable();
             Request request = chain.request();
             // When offline, FORCE_CACHE makes OkHttp answer from the cache only. With no cached
             // entry, the result is a 504 response rather than a network call.
-            if (!networkRequest) {
+            if (!networkAvailable) {
                 request = request.newBuilder()
                         .cacheControl(CacheControl.FORCE_CACHE)
                         .build();
@@ -173,7 +173,7 @@ public class HttpLoader {
         }
     }
 
-    private class CookiesInterceptor implements Interceptor {
+    private class HeaderInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();

@@ -64,12 +64,12 @@ public interface HttpService {
      * 考试类型
      *
      * @param km
-     * @param zd
+     * @param cx
      * @return
      */
     @FormUrlEncoded
     @POST(HttpConstant.GET_EXAM_LX_URL)
-    Observable<JsonObject> getExamLx(@Field("km") String km, @Field("cx") String zd);
+    Observable<JsonObject> getExamLx(@Field("km") String km, @Field("cx") String cx);
 
     @GET
     Observable<ResponseBody> downloadFileWithDynamicUrlSync(@Url String url);

@@ -82,9 +82,9 @@ public class LoginHttpMgr extends BaseHttpMgr {
         subscribeAndObserve(observable, getObserver(httpObserver));
     }
 
-    public static void getExamLx(String km, String zd, IHttpResponse<JsonObject> httpObserver) {
+    public static void getExamLx(String km, String cx, IHttpResponse<JsonObject> httpObserver) {
         HttpService httpService = HttpLoader.getInstance().getService();
-        Observable<JsonObject> observable = httpService.getExamLx(km, zd);
+        Observable<JsonObject> observable = httpService.getExamLx(km, cx);
         subscribeAndObserve(observable, httpObserver);
     }
 }

@@ -64,7 +64,7 @@ public class VideoDownloadingListAdapter extends RecyclerView.Adapter<VideoDownl
             }
 
             int status = downloadFile.getStatus();
-            holder.ivStatus.setImageResource(downloadFile.getButton());
+            holder.ivStatus.setImageResource(downloadFile.getStatusIcon());
             // Statuses 0 and 1 fill the primary bar. Statuses 2 and 4 show the same percentage on
             // the secondary bar, zero the primary bar and clear the speed text. Status 6 resets
             // both bars. Any other status leaves the bars as the recycled view had them.
